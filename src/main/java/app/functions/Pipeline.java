@@ -1,0 +1,9 @@
+package app.functions;
+
+import app.streams.Subscription;
+
+/**
+ * Joins IntMapper, with its inherited SimpleQueue methods, and Subscription into one type.
+ */
+public interface Pipeline<T> extends IntMapper<T>,Subscription{
+}

@@ -1,0 +1,16 @@
+package app.functions;
+
+import app.reactive.FlowSubscriber;
+
+/**
+ * Any predicate is also a FlowSubscriber, so implementations must satisfy both interfaces.
+ */
+public interface Predicate<T> extends FlowSubscriber<T> {
+
+    /**
+     * Test whether the given value passes the predicate.
+     * @param value the value to test
+     * @return true if the predicate accepted the value
+     */
+    boolean test(T value);
+}

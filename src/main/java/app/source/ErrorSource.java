@@ -1,0 +1,47 @@
+package app.source;
+
+import app.errors.ErrorChecks;
+import app.internal.NullChecks;
+import app.reactive.Flow;
+import app.streams.Subscriber;
+import app.subscriptions.EmptySubscription;
+
+import java.util.concurrent.Callable;
+
+/**
+ * A source that emits only an onError event.
+ *
+ */
+public final class ErrorSource<T> extends Flow<T> {
+    public final Callable<? extends Throwable> errorSupplier;
+
+    public ErrorSource(Callable<? extends Throwable> errorSupplier) {
+        this.errorSupplier = errorSupplier;
+    }
+
+    /**
+     * errorSupplier is called again on every subscription, so each subscriber may get a new error.
+     */
+    @Override
+    public void subscribeActual(Subscriber<? super T> observer) {
+        Throwable error;
+        try {
+            // A null result becomes an error too; fatal throwables are rethrown instead of
+            // delivered.
+            error = NullChecks.requireNonNull(errorSupplier.call(),
+                    "Callable returned null throwable. Null values are generally not allowed in 2.x operators and sources.");
+        } catch (Throwable ex) {
+            ErrorChecks.throwIfFatal(ex);
+            error = ex;
+        }
+
+        /*
+          通知订阅
+         */
+        observer.onSubscribe(EmptySubscription.INSTANCE);
+        /*
+          发布错误事件
+         */
+        observer.onError(error);
+    }
+}

@@ -49,7 +49,7 @@ public class VerticalLoginTypeAdapter extends BaseRecyclerAdapter<String, Vertic
         if (position == 0) {
             params.topMargin = 0;
         } else {
-            params.topMargin = DensityUtil.dip2px(10.0F);
+            params.topMargin = DensityUtil.dp2px(10.0F);
         }
 
         String type = data.get(position);

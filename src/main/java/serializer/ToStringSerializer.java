@@ -1,5 +1,9 @@
 package serializer;
 
+import com.alibaba.fastjson.serializer.JSONSerializer;
+import com.alibaba.fastjson.serializer.ObjectSerializer;
+import com.alibaba.fastjson.serializer.SerializeWriter;
+
 import java.io.IOException;
 import java.lang.reflect.Type;
 
@@ -8,8 +12,8 @@ public class ToStringSerializer implements ObjectSerializer {
     public static final ToStringSerializer instance = new ToStringSerializer();
 
 	@Override
-    public void write(JsonSerializer serializer, Object object, Object fieldName, Type fieldType, int features) throws IOException {
-        JsonWriter out = serializer.out;
+    public void write(JSONSerializer serializer, Object object, Object fieldName, Type fieldType, int features) throws IOException {
+        SerializeWriter out = serializer.out;
         
         // A null value is written as the bare JSON literal null, not as a quoted string.
         if (object == null) {

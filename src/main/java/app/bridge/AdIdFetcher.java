@@ -25,6 +25,7 @@ public class AdIdFetcher {
         AppExecutors.getInstance().networkIO().execute(() -> {
             Constants.ADID = AdvertisingIdUtil.getGoogleAdId(AwInSDK.mApplication);
             Log.d(LogTool.TAG_PUBLIC, "获取ADId:" + Constants.ADID);
+            if (Kits.Empty.check(Constants.ADID) || Constants.ADID.startsWith("00000000")) return;
             Constants.OAID = Constants.ADID;
             Constants.OAID_IS_RANDOM_CREATE = false;
             SdkController.notifyDeviceId();

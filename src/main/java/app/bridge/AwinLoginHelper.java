@@ -30,11 +30,11 @@ import app.facebook.FacebookLogin;
 import app.push.FirebaseConfig;
 import app.push.FirebaseTokenListener;
 import app.push.GoogleLogin;
-import api.ApiClient;
-import net.ApiException;
-import net.RxSchedulers;
-import callback.ResponseCallback;
-import tracker.ActivityTracker;
+import app.api.ApiClient;
+import app.net.ApiException;
+import app.net.RxSchedulers;
+import app.base.ResponseCallback;
+import app.track.ActivityTracker;
 
 import java.util.HashMap;
 
@@ -55,10 +55,10 @@ public class AwinLoginHelper {
         // out as session_id, so the provider token reaches the server there.
         HashMap<String, String> params = buildLoginParams("", "", "", account, loginType, isRebind);
         ApiClient
-                .get().channelLogin(params)
-                .a(RxSchedulers.responseTransformer())
-                .a(RxSchedulers.schedulerTransformer())
-                .a(new ResponseCallback<LoginResultBean>() {
+                .getService().channelLogin(params)
+                .compose(RxSchedulers.handleResult())
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new ResponseCallback<LoginResultBean>() {
                     @Override
                     public void onSuccess(LoginResultBean bean) {
                         ProgressDialogUtil.getInstance().close();
@@ -181,7 +181,7 @@ public class AwinLoginHelper {
      * new user.
      */
     public static void handleLoginResult(LoginResultBean.DataBean dataBean, boolean isRegByPerson) {
-        SdkController.applyLoginData(dataBean);
+        SdkController.onLoginSuccess(dataBean);
 
         if (FirebaseConfig.analytics != null) {
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new FirebaseTokenListener());
@@ -203,7 +203,7 @@ public class AwinLoginHelper {
         // to mark the next day, and the stored flag is cleared after reporting.
         if (isRetainedUser && SPUtils.isRetainedReport()) {
             LogTool.w("用户次留上报");
-            EventReporter.report(EventReporter.retainedEvent, null);
+            AdjustTracker.trackEvent(AdjustTracker.logoutEvent, null);
             AppEventsLogger fbLog = AnalyticsHolder.logger;
             if (fbLog != null) {
                 fbLog.logEvent("retained2");
@@ -236,7 +236,7 @@ public class AwinLoginHelper {
                 fbLog.logEvent("fb_mobile_complete_registration");
             }
 
-            EventReporter.report(EventReporter.registerEvent, null);
+            AdjustTracker.trackEvent(AdjustTracker.openEvent, null);
 
             if (FirebaseConfig.analytics != null) {
                 Bundle b = new Bundle();

@@ -18,7 +18,7 @@ import com.zalnovio.sdk.util.ToastUtil;
 import com.zalnovio.sdk.util.fastjson.FastJsonUtils;
 
 import app.api.ApiClient2;
-import app.callback.ResponseCallback;
+import app.base.ResponseCallback;
 import app.core.SdkController;
 import app.dialog.AliasDialog;
 import app.dialog.AlterPwDialog;
@@ -104,7 +104,7 @@ public class JsBridge {
     public void closeFloatBall() {
         LogTool.d("aw_h5js");
         FloatBallHelper.isClose = true;
-        FloatBallHelper.get().hideFloatBall();
+        MainLooper.getInstance().post(() -> FloatBallHelper.get().hideFloatBall());
     }
 
     @JavascriptInterface
@@ -164,7 +164,7 @@ public class JsBridge {
     public void showFloatBall() {
         LogTool.d("aw_h5js");
         FloatBallHelper.isClose = false;
-        FloatBallHelper.get().showFloatBall();
+        MainLooper.getInstance().post(() -> FloatBallHelper.get().showFloatBall());
     }
 
     @JavascriptInterface

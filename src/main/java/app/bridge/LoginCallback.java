@@ -7,11 +7,11 @@ import com.zalnovio.sdk.floatball.FloatBallHelper;
 import com.zalnovio.sdk.util.MainLooper;
 import com.zalnovio.sdk.util.ProgressDialogUtil;
 
-import app.callback.ResponseCallback;
+import app.base.ResponseCallback;
 import app.core.SdkController;
 import app.dialog.LoginHintDialog;
 import app.dialog.UpdateVersionDialog;
-import app.http.ApiException2;
+import app.net.ApiException;
 
 /**
  * 登录结果回调
@@ -24,7 +24,7 @@ public final class LoginCallback extends ResponseCallback<LoginResultBean> {
         LoginResultBean.DataBean dataBean = responseBean.data;
 
         // 应用SDK配置
-        SdkController.applySdkConfig(dataBean);
+        SdkController.onLoginSuccess(dataBean);
 
         // 统计分析上报
         AnalyticsReporter.reportLogin(dataBean);
@@ -41,7 +41,7 @@ public final class LoginCallback extends ResponseCallback<LoginResultBean> {
     }
 
     @Override
-    public void onError(ApiException2 error) {
+    public void onError(ApiException error) {
         if (Constants.IS_TD) {
             ProgressDialogUtil.getInstance().close();
             MainLooper.getInstance().post(() -> {

@@ -8,8 +8,8 @@ import com.zalnovio.sdk.util.ToastUtil;
 import java.util.HashMap;
 
 import app.api.ApiClient;
-import app.callback.ResponseCallback;
-import app.http.RxSchedulers;
+import app.base.ResponseCallback;
+import app.net.RxSchedulers;
 
 /**
  * 登录任务
@@ -32,16 +32,16 @@ public final class LoginTask implements Runnable {
 
     @Override
     public void run() {
-        LoginHelper.readShareCodeFromClipboard();
+        AwinLoginHelper.readShareCodeFromClipboard();
 
         // 构造登录参数
-        HashMap<String, String> params = LoginHelper.buildLoginParams(username, password, deviceId, platformCode, thirdPartyToken, false);
+        HashMap<String, String> params = AwinLoginHelper.buildLoginParams(username, password, deviceId, platformCode, thirdPartyToken, false);
 
         // 发起登录请求
         ApiClient.getService().getLoginResult(params)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(new ResponseCallback<LoginResultBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(new ResponseCallback<LoginResultBean>() {
                     @Override
                     public void onSuccess(LoginResultBean responseBean) {
                         ProgressDialogUtil.getInstance().close();
@@ -50,7 +50,7 @@ public final class LoginTask implements Runnable {
                             return;
                         }
                         LoginResultBean.DataBean loginData = responseBean.data;
-                        LoginHelper.handleLoginResult(loginData, true);
+                        AwinLoginHelper.handleLoginResult(loginData, true);
                     }
                 });
     }

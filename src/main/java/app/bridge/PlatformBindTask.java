@@ -8,7 +8,7 @@ import com.zalnovio.sdk.util.ResourceUtil;
 import com.zalnovio.sdk.util.ToastUtil;
 
 import app.api.ApiClient2;
-import app.callback.ResponseCallback;
+import app.base.ResponseCallback;
 import app.core.SdkController;
 import app.facebook.FacebookLogin;
 import app.push.GoogleLogin;

@@ -7,10 +7,10 @@ import com.zalnovio.sdk.util.ResourceUtil;
 import com.zalnovio.sdk.util.ToastUtil;
 
 import app.core.SdkController;
-import api.ApiClient;
-import net.ApiException;
-import net.RxSchedulers;
-import callback.ResponseCallback;
+import app.api.ApiClient;
+import app.net.ApiException;
+import app.net.RxSchedulers;
+import app.base.ResponseCallback;
 
 import java.util.HashMap;
 
@@ -32,10 +32,10 @@ public final class RegisterRunnable implements Runnable {
         AwinLoginHelper.readShareCodeFromClipboard();
         HashMap<String, String> params = AwinLoginHelper.buildLoginParams("", "", "", "", loginType, false);
         ApiClient
-                .get().getRegisterResult(params)
-                .a(RxSchedulers.responseTransformer())
-                .a(RxSchedulers.schedulerTransformer())
-                .a(new ResponseCallback<LoginResultBean>() {
+                .getService().getRegisterResult(params)
+                .compose(RxSchedulers.handleResult())
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new ResponseCallback<LoginResultBean>() {
                     @Override
                     public void onError(ApiException e) {
                         super.handleError(e, true);

@@ -15,8 +15,8 @@ import com.zalnovio.sdk.util.ToastUtil;
 import app.core.SdkController;
 import app.dialog.AgreementDialog2;
 import app.dialog.RegainConfigDialog;
-import callback.ResponseCallback;
-import net.ApiException;
+import app.base.ResponseCallback;
+import app.net.ApiException;
 
 public final class SdkConfigCallback extends ResponseCallback<SdkConfigBean> {
     public final Activity activity;

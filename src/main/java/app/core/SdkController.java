@@ -55,7 +55,7 @@ import app.dialog.UpdateVersionDialog;
 
 import app.bridge.AdjustTracker;
 import app.bridge.LoginCallback;
-import app.bridge.OaidHelper;
+import app.bridge.AdIdFetcher;
 import app.bridge.RegisterRunnable;
 import app.bridge.SdkConfigCallback;
 
@@ -65,28 +65,28 @@ import app.push.FirebaseConfig;
 import app.push.GoogleLogin;
 import app.push.GooglePayHelper;
 
-import app.stack.ActivityTracker;
+import app.track.ActivityTracker;
 
-import app.connection.SocketClient;
-import app.connection.SocketResponse;
+import app.client.SocketClient;
+import app.client.SocketTimer;
 
-import app.floatball.FloatBallManager;
-import app.floatstyle.FloatBallStyle;
+import manager.FloatBallManager;
+import style.FloatBallStyle;
 
 import app.api.ApiClient;
 import app.api.ApiClient2;
 import app.api.PayConfigCallback;
 
-import app.callback.ResponseCallback;
+import app.base.ResponseCallback;
 
-import app.rx.RxSchedulers;
+import app.net.RxSchedulers;
 
 import app.lifecycle.ActivityLifecycleTracker;
 
-import app.socket.SocketManager;
+import app.manager.SocketManager;
 import app.socket.MsgSendResult;
 
-import app.transport.SocketConnection;
+import app.connection.SocketConnection;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -109,7 +109,7 @@ public class SdkController {
      * before a listener exists therefore do not use up the single notification.
      */
     public static boolean oaidNotified;
-    public static volatile boolean isInitialized;
+    public static volatile boolean isSocketReady;
     public static volatile boolean isActiveReady;
     public static volatile boolean isFastLogin;
     public static volatile boolean isShowLogin;
@@ -197,9 +197,9 @@ public class SdkController {
             // String concatenation turns the boolean into "true" or "false".
             params.put("is_simulator", "" + EmulatorDetectUtil.a(AwInSDK.mActivity));
             ApiClient.getService().refreshToken(params)
-                    .a(RxSchedulers.io())
-                    .a(RxSchedulers.main())
-                    .a(observer);
+                    .compose(RxSchedulers.applySchedulers())
+                    .compose(RxSchedulers.handleResult())
+                    .subscribe(observer);
         } else {
             if (isFastLogin) {
                 if (Constants.OAID_IS_RANDOM_CREATE) {
@@ -277,7 +277,7 @@ public class SdkController {
         // 头部为 100 的回包视为心跳应答
         SocketConnection.HeartBeatChecker checker = data -> ByteBuffer.wrap(data.getHeaderData()).getShort() == 100;
         if (socketManager.getClient() != null) {
-            SocketResponse response = socketManager.connectionManager.getHeartBeat();
+            SocketTimer response = socketManager.getClient().getTimer();
             if (response != null) {
                 SocketConnection connection = (SocketConnection) response;
                 connection.heartBeatData = heartBeatData;
@@ -320,7 +320,7 @@ public class SdkController {
         byte[] data = protocol.pack();
         synchronized (socketManager) {
             if (socketManager.getClient() != null) {
-                socketManager.connectionManager.send(data);
+                socketManager.getClient().send(data);
             }
         }
     }
@@ -339,7 +339,8 @@ public class SdkController {
         if (client == null) {
             return;
         }
-        client.send(protocol).callback(new MsgSendResult(msgId, msgId));
+        client.addPendingRequest(new MsgSendResult(msgId, msgId));
+        client.sendPacket(protocol);
     }
 
     /**
@@ -504,9 +505,9 @@ public class SdkController {
         if (ContextUtil.isDestroy(activity)) {
             return;
         }
-        // Holds the same monitor as any other code synchronising on OaidHelper.class while OAID is
+        // Holds the same monitor as any other code synchronising on AdIdFetcher.class while OAID is
         // read and replaced.
-        synchronized (OaidHelper.class) {
+        synchronized (AdIdFetcher.class) {
             // 没有设备码时使用本地保存或随机生成的 id
             if (Kits.Empty.check(Constants.OAID) || Constants.OAID_IS_RANDOM_CREATE) {
                 Constants.OAID_IS_RANDOM_CREATE = true;
@@ -550,14 +551,14 @@ public class SdkController {
         if (ApiClient.configService == null) {
             synchronized (ApiClient.class) {
                 if (ApiClient.configService == null) {
-                    ApiClient.configService = RxSchedulers.retrofit().a(ApiClient.configUrl, true).a(ApiService.class);
+                    ApiClient.configService = RxSchedulers.retrofit().build(ApiClient.baseUrl, true).create(ApiService.class);
                 }
             }
         }
         ApiClient.configService.getSdkConfig(params)
-                .a(RxSchedulers.io())
-                .a(RxSchedulers.main())
-                .a(new SdkConfigCallback(callback, showLoading, activity));
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(new SdkConfigCallback(callback, showLoading, activity));
     }
 
     public static void reportActivation() { // 激活上报
@@ -631,9 +632,9 @@ public class SdkController {
             HashMap<String, String> map = new HashMap<>();
             map.put("token", user.token);
             ApiClient.getService().getPayConfig(map)
-                    .a(RxSchedulers.io())
-                    .a(RxSchedulers.main())
-                    .a(new PayConfigCallback());
+                    .compose(RxSchedulers.applySchedulers())
+                    .compose(RxSchedulers.handleResult())
+                    .subscribe(new PayConfigCallback());
         }
 
         reportLoginMsg();
@@ -728,9 +729,9 @@ public class SdkController {
             map.put("sign", MD5Util.md5Encode(HttpUtil.getParamStr(Kits.sortMapByKey(map)) + Constants.APP_KEY));
             ProgressDialogUtil.getInstance().show();
             ApiClient.getService().facebookDeepIdReport(map)
-                    .a(RxSchedulers.io())
-                    .a(RxSchedulers.main())
-                    .a(new ResponseCallback());
+                    .compose(RxSchedulers.applySchedulers())
+                    .compose(RxSchedulers.handleResult())
+                    .subscribe(new ResponseCallback());
         } else {
             // For non-default channels the server channel is stored as the attribution, so later
             // getDeepAttr calls return it.
@@ -797,7 +798,7 @@ public class SdkController {
             for (SdkConfigBean.DataBean.LinkBean link : Constants.LINK_DATA_LIST) {
                 String key = link.key;
                 if (Kits.Empty.check(key)) {
-                    return;
+                    continue;
                 }
                 String url = link.url;
                 if (!Kits.Empty.check(url)) {

@@ -127,7 +127,7 @@ public class SdkEntry {
             SocketConfig config = SocketConfig.create();
             config.socketAddress = new SocketAddress("socket.example", 8041);
             config.socketHandler = new SocketHandler();
-            config.messageProtocol = new SocketMessageLengthProtocol();
+            config.lengthProtocol = new SocketMessageLengthProtocol();
             config.readTimeoutMillis = 10000L;
             SocketManager socketManager = SocketManager.getInstance();
             socketManager.config = config;

@@ -36,8 +36,8 @@ public class AgreementDialog2 {
         ApiClient2.handleSdkConfig(configResult);
         dialog = new BaseDialog.Builder(activity, "aw_dialog_first_start", AgreementDialog2.class.getName())
                 .setWidth(320)
-                .addClickListener(ResourceUtil.getId(activity, "tv_reject"), view -> onRejectClick(configResult, view))
-                .addClickListener(ResourceUtil.getId(activity, "tv_agree"), view -> onAgreeClick(configResult, activity, view))
+                .setOnClickListener(ResourceUtil.getId(activity, "tv_reject"), view -> onRejectClick(configResult, view))
+                .setOnClickListener(ResourceUtil.getId(activity, "tv_agree"), view -> onAgreeClick(configResult, activity, view))
                 .build();
         dialog.show();
         dialog.setOnKeyListener((arg0, arg1, arg2) -> arg1 == KeyEvent.KEYCODE_BACK);
@@ -54,13 +54,13 @@ public class AgreementDialog2 {
         spanStr.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                WebViewDialog.open(activity, Constants.AGREEMENT_URL);
+                AgreementDialog.show(activity, Constants.AGREEMENT_URL);
             }
         }, agreementStart, agreementEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanStr.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                WebViewDialog.open(activity, Constants.PRIVACY_URL);
+                AgreementDialog.show(activity, Constants.PRIVACY_URL);
             }
         }, privacyStart, privacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // 下划线

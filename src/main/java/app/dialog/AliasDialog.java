@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 import app.api.ApiClient;
 import app.base.BaseDialog;
-import app.http.RxSchedulers;
+import app.net.RxSchedulers;
 
 /**
  * Dialog that sets an alias for the current account.
@@ -55,7 +55,7 @@ public class AliasDialog {
             map.put("token", SPUtils.getToken());
             // The progress dialog opens before the request is subscribed.
             ProgressDialogUtil.getInstance().show();
-            ApiClient.get().setAlias(map)
+            ApiClient.getService().setAlias(map)
                     .compose(RxSchedulers.applySchedulers())
                     .compose(RxSchedulers.handleResult())
                     .subscribe(callback);

@@ -7,8 +7,8 @@ import com.zalnovio.sdk.util.ResourceUtil;
 import com.zalnovio.sdk.util.SPUtils;
 import com.zalnovio.sdk.util.ToastUtil;
 
-import base.ApiResult;
-import base.ResponseCallback;
+import app.base.ApiResult;
+import app.base.ResponseCallback;
 
 /**
  * 设置别名回调

@@ -20,7 +20,7 @@ import java.util.HashMap;
 
 import app.api.ApiClient;
 import app.base.BaseDialog;
-import app.http.RxSchedulers;
+import app.net.RxSchedulers;
 
 /**
  * Password change dialog with three masked inputs, each with its own show/hide toggle.
@@ -127,7 +127,7 @@ public class AlterPwDialog {
                 map.put("token", SPUtils.getToken());
                 // The progress dialog opens before the request is subscribed.
                 ProgressDialogUtil.getInstance().show();
-                ApiClient.get().alterPW(map)
+                ApiClient.getService().alterPW(map)
                         .compose(RxSchedulers.applySchedulers())
                         .compose(RxSchedulers.handleResult())
                         .subscribe(callback);

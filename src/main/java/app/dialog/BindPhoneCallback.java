@@ -9,7 +9,7 @@ import com.zalnovio.sdk.util.ToastUtil;
 
 import app.base.ApiResult;
 import app.base.ResponseCallback;
-import app.rx.ApiException2;
+import app.net.ApiException;
 
 public class BindPhoneCallback extends ResponseCallback<ApiResult> {
 
@@ -33,7 +33,7 @@ public class BindPhoneCallback extends ResponseCallback<ApiResult> {
     }
 
     @Override
-    public void onFailure(ApiException2 e) {
+    public void onError(ApiException e) {
         handleError(e, true);
         if (e.code == 401) {
             bindPhoneDialog.dismissDialog();

@@ -20,7 +20,7 @@ import java.util.HashMap;
 
 import app.api.ApiClient;
 import app.base.BaseDialog;
-import app.rx.RxSchedulers;
+import app.net.RxSchedulers;
 
 public class BindPhoneDialog {
 
@@ -42,9 +42,9 @@ public class BindPhoneDialog {
         dismissDialog();
         dialog = new BaseDialog.Builder(activity, "aw_dialog_bind_phone", BindPhoneDialog.class.getName())
                 .setWidth(320)
-                .addClickListener(ResourceUtil.getId(activity, "iv_close"), view -> onCloseClick(view))
-                .addClickListener(ResourceUtil.getId(activity, "tv_send"), view -> onSendCodeClick(view))
-                .addClickListener(ResourceUtil.getId(activity, "tv_bind"), view -> onBindClick(view))
+                .setOnClickListener(ResourceUtil.getId(activity, "iv_close"), view -> onCloseClick(view))
+                .setOnClickListener(ResourceUtil.getId(activity, "tv_send"), view -> onSendCodeClick(view))
+                .setOnClickListener(ResourceUtil.getId(activity, "tv_bind"), view -> onBindClick(view))
                 .build();
         dialog.show();
         phoneEdit = dialog.findViewById(ResourceUtil.getId(activity, "et_phone"));
@@ -66,7 +66,7 @@ public class BindPhoneDialog {
             params.put("token", SPUtils.getToken());
             params.put("sign", MD5Util.md5Encode(HttpUtil.getParamStr(params) + Constants.APP_KEY));
             ProgressDialogUtil.getInstance().show();
-            ApiClient.getService().sendVerifyCodeBindPhone(params).a(RxSchedulers.applySchedulers()).a(RxSchedulers.handleResult()).a(callback);
+            ApiClient.getService().sendVerifyCodeBindPhone(params).compose(RxSchedulers.applySchedulers()).compose(RxSchedulers.handleResult()).subscribe(callback);
         }
     }
 
@@ -81,7 +81,7 @@ public class BindPhoneDialog {
             params.put("captcha", code);
             params.put("token", token);
             ProgressDialogUtil.getInstance().show();
-            ApiClient.getService().bindPhone(params).a(RxSchedulers.applySchedulers()).a(RxSchedulers.handleResult()).a(callback);
+            ApiClient.getService().bindPhone(params).compose(RxSchedulers.applySchedulers()).compose(RxSchedulers.handleResult()).subscribe(callback);
         }
     }
 

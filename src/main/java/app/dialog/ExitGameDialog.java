@@ -30,8 +30,8 @@ public class ExitGameDialog {
         dismissDialog();
         dialog = new BaseDialog.Builder(activity, "aw_dialog_exit_game", ExitGameDialog.class.getName())
                 .setWidth(320)
-                .addClickListener(ResourceUtil.getId(activity, "tv_cancel"), view -> onCancelClick(exitCallback, view))
-                .addClickListener(ResourceUtil.getId(activity, "tv_confirm"), view -> onConfirmClick(exitCallback, view))
+                .setOnClickListener(ResourceUtil.getId(activity, "tv_cancel"), view -> onCancelClick(exitCallback, view))
+                .setOnClickListener(ResourceUtil.getId(activity, "tv_confirm"), view -> onConfirmClick(exitCallback, view))
                 .build();
         dialog.show();
         dialog.setOnKeyListener((arg0, arg1, arg2) -> arg1 == KeyEvent.KEYCODE_BACK);

@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.api.ApiClient;
 import app.base.BaseDialog;
-import app.rx.RxSchedulers;
+import app.net.RxSchedulers;
 import app.track.ActivityTracker;
 import app.track.DismissTask;
 
@@ -65,11 +65,11 @@ public class ForgetPasswordDialog {
         boundMobile = dataBean.is_bind_mobile == 1;
         dialog = new BaseDialog.Builder(activity, "aw_dialog_forget_pw", ForgetPasswordDialog.class.getName())
                 .setWidth(320)
-                .addClickListener(ResourceUtil.getId(activity, "iv_back"), view -> onBackClick(view))
-                .addClickListener(ResourceUtil.getId(activity, "iv_new_show"), view -> onNewPwToggleClick(view))
-                .addClickListener(ResourceUtil.getId(activity, "iv_again_show"), view -> onAgainPwToggleClick(view))
-                .addClickListener(ResourceUtil.getId(activity, "tv_send"), view -> onSendCodeClick(view))
-                .addClickListener(ResourceUtil.getId(activity, "tv_alter"), view -> onSubmitClick(view))
+                .setOnClickListener(ResourceUtil.getId(activity, "iv_back"), view -> onBackClick(view))
+                .setOnClickListener(ResourceUtil.getId(activity, "iv_new_show"), view -> onNewPwToggleClick(view))
+                .setOnClickListener(ResourceUtil.getId(activity, "iv_again_show"), view -> onAgainPwToggleClick(view))
+                .setOnClickListener(ResourceUtil.getId(activity, "tv_send"), view -> onSendCodeClick(view))
+                .setOnClickListener(ResourceUtil.getId(activity, "tv_alter"), view -> onSubmitClick(view))
                 .build();
         dialog.show();
         newPwToggle = dialog.findViewById(ResourceUtil.getId(activity, "iv_new_show"));
@@ -111,7 +111,7 @@ public class ForgetPasswordDialog {
         String sign = MD5Util.md5Encode(HttpUtil.getParamStr(params) + Constants.APP_KEY);
         params.put("sign", sign);
         ProgressDialogUtil.getInstance().show();
-        ApiClient.getService().sendVerifyCodeFindPwd(params).a(RxSchedulers.applySchedulers()).a(RxSchedulers.handleResult()).a(callback);
+        ApiClient.getService().sendVerifyCodeFindPwd(params).compose(RxSchedulers.applySchedulers()).compose(RxSchedulers.handleResult()).subscribe(callback);
     }
 
     private void onSubmitClick(View v) {
@@ -138,7 +138,7 @@ public class ForgetPasswordDialog {
                 String sign = MD5Util.md5Encode(HttpUtil.getParamStr(params) + Constants.APP_KEY);
                 params.put("sign", sign);
                 ProgressDialogUtil.getInstance().show();
-                ApiClient.getService().forgetPwd(params).a(RxSchedulers.applySchedulers()).a(RxSchedulers.handleResult()).a(callback);
+                ApiClient.getService().forgetPwd(params).compose(RxSchedulers.applySchedulers()).compose(RxSchedulers.handleResult()).subscribe(callback);
             }
         }
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseDialog;
+import app.base.BaseDialog;
 import app.bridge.LoginTask;
 import loginui.AccountAdapter;
 
@@ -61,8 +61,8 @@ public class LoginDialog {
 				.setOnClickListener(ResourceUtil.getId(activity, "tv_other_login"), view -> onOtherLoginClick(activity, view))
 				.setOnClickListener(ResourceUtil.getId(activity, "tv_login"), this::onLoginClick)
 				.setOnClickListener(ResourceUtil.getId(activity, "iv_select"), this::onAgreeToggleClick)
-				.setOnClickListener(ResourceUtil.getId(activity, "tv_service_agreement"), view -> AgreementDialog.showAgreementDialog(activity, Constants.AGREEMENT_URL))
-				.setOnClickListener(ResourceUtil.getId(activity, "tv_privacy"), view -> AgreementDialog.showAgreementDialog(activity, Constants.PRIVACY_URL))
+				.setOnClickListener(ResourceUtil.getId(activity, "tv_service_agreement"), view -> AgreementDialog.show(activity, Constants.AGREEMENT_URL))
+				.setOnClickListener(ResourceUtil.getId(activity, "tv_privacy"), view -> AgreementDialog.show(activity, Constants.PRIVACY_URL))
 				.build();
 		setUpAndShow(activity);
 	}

@@ -99,18 +99,18 @@ public class LoginDialog2 {
         int styleId = ResourceUtil.getStyleId(activity, "NullAnimationDialog");
         BaseDialog.Builder builder = new BaseDialog.Builder(activity, "aw_dialog_main_login", LoginDialog2.class.getName())
                 .setWidth(width);
-        builder.styleId = styleId;
+        builder.style = styleId;
         loginDialog = builder
-                .setOnClick(ResourceUtil.getId(activity, "iv_back"), v -> onBackClick(v))
-                .setOnClick(ResourceUtil.getId(activity, "tv_more_login_type"), v -> onMoreTypeClick(v))
-                .setOnClick(ResourceUtil.getId(activity, "tv_service"), v -> new ServiceDialog().show(activity))
-                .setOnClick(ResourceUtil.getId(activity, "iv_select"), v -> onAgreeIconClick(v))
-                .setOnClick(ResourceUtil.getId(activity, "tv_service_agreement"),
+                .setOnClickListener(ResourceUtil.getId(activity, "iv_back"), v -> onBackClick(v))
+                .setOnClickListener(ResourceUtil.getId(activity, "tv_more_login_type"), v -> onMoreTypeClick(v))
+                .setOnClickListener(ResourceUtil.getId(activity, "tv_service"), v -> new ServiceDialog().show(activity))
+                .setOnClickListener(ResourceUtil.getId(activity, "iv_select"), v -> onAgreeIconClick(v))
+                .setOnClickListener(ResourceUtil.getId(activity, "tv_service_agreement"),
                         v -> AgreementDialog.show(activity, Constants.AGREEMENT_URL))//用户服务
-                .setOnClick(ResourceUtil.getId(activity, "tv_privacy"),
+                .setOnClickListener(ResourceUtil.getId(activity, "tv_privacy"),
                         v -> AgreementDialog.show(activity, Constants.PRIVACY_URL))
-                .setOnClick(ResourceUtil.getId(activity, "tv_log"), v -> onLogClick(v))
-                .setOnClick(ResourceUtil.getId(activity, "iv_logo"), v -> onLogoClick(v))
+                .setOnClickListener(ResourceUtil.getId(activity, "tv_log"), v -> onLogClick(v))
+                .setOnClickListener(ResourceUtil.getId(activity, "iv_logo"), v -> onLogoClick(v))
                 .build();
         // Views are looked up only after show(), once the dialog content exists.
         loginDialog.show();

@@ -53,7 +53,7 @@ public class NetworkHintDialog {
         }
         dialog = new BaseDialog.Builder(activity, "aw_dialog_network_hint", NetworkHintDialog.class.getName())
                 .setWidth(320)
-                .setOnClick(ResourceUtil.getId(activity, "tv_regain"), v -> onRetryClick(v))
+                .setOnClickListener(ResourceUtil.getId(activity, "tv_regain"), v -> onRetryClick(v))
                 .build();
         dialog.show();
         // The back key is consumed; the hint closes through retry once a network is connected, or

@@ -13,7 +13,7 @@ import app.api.ApiClient2;
 import app.api.NoticeCallback;
 import app.base.BaseDialog;
 import app.core.SdkController;
-import app.scheduler.SchedulerProvider;
+import app.net.RxSchedulers;
 
 import com.zalnovio.sdk.AwInSDK;
 import com.zalnovio.sdk.Constants;
@@ -79,10 +79,10 @@ public class NoticeDialog {
         } else {
             HashMap<String, String> map = new HashMap<>();
             map.put("token", bean.token);
-            ApiClient.getInstance().getNotice(map)
-                    .a(SchedulerProvider.io())
-                    .a(SchedulerProvider.main())
-                    .a(new NoticeCallback());
+            ApiClient.getService().getNotice(map)
+                    .compose(RxSchedulers.applySchedulers())
+                    .compose(RxSchedulers.handleResult())
+                    .subscribe(new NoticeCallback());
         }
     }
 
@@ -121,8 +121,8 @@ public class NoticeDialog {
         SPUtils.saveEventData("app_show_banner_notice");
         dialog = new BaseDialog.Builder(activity, "aw_dialog_notice", NoticeDialog.class.getName())
                 .setWidth(320)
-                .setOnClick(ResourceUtil.getId(activity, "tv_exit"), v -> onNoticeButtonClick(type, freq, v))
-                .setOnClick(ResourceUtil.getId(activity, "iv_select"), v -> onCheckIconClick(v))
+                .setOnClickListener(ResourceUtil.getId(activity, "tv_exit"), v -> onNoticeButtonClick(type, freq, v))
+                .setOnClickListener(ResourceUtil.getId(activity, "iv_select"), v -> onCheckIconClick(v))
                 .build();
         dialog.show();
         // The back key is consumed, so the notice closes only through its button.

@@ -55,14 +55,14 @@ public class PayDialog {
 
         dialog = new BaseDialog.Builder(activity, "aw_dialog_pay", PayDialog.class.getName())
                 .setWidth(width)
-                .setOnClick(ResourceUtil.getId(activity, "iv_close"), v -> onCloseClick(payData, v))
-                .setOnClick(google, v -> onGooglePayClick(payData, v))
-                .setOnClick(payermax, v -> onPayermaxClick(payData, v))
-                .setOnClick(pagsmile, v -> onPagsmileClick(payData, v))
-                .setOnClick(hrPay, v -> onHrPayClick(payData, v))
-                .setOnClick(pPay, v -> onPPayClick(payData, v))
-                .setOnClick(RazerPay, v -> onRazerPayClick(payData, v))
-                .setOnClick(VPay, v -> onVPayClick(payData, v))
+                .setOnClickListener(ResourceUtil.getId(activity, "iv_close"), v -> onCloseClick(payData, v))
+                .setOnClickListener(google, v -> onGooglePayClick(payData, v))
+                .setOnClickListener(payermax, v -> onPayermaxClick(payData, v))
+                .setOnClickListener(pagsmile, v -> onPagsmileClick(payData, v))
+                .setOnClickListener(hrPay, v -> onHrPayClick(payData, v))
+                .setOnClickListener(pPay, v -> onPPayClick(payData, v))
+                .setOnClickListener(RazerPay, v -> onRazerPayClick(payData, v))
+                .setOnClickListener(VPay, v -> onVPayClick(payData, v))
                 .build();
         dialog.show();
         // The back key is consumed, so the user must use the close icon, which reports the cancel.

@@ -60,7 +60,7 @@ public class PayIndentDialog {
             return;
         }
         dialog = new BaseDialog.Builder(activity, "aw_dialog_query_pay_indent", PayIndentDialog.class.getName())
-                .setSize(320)
+                .setWidth(320)
                 .setOnClickListener(ResourceUtil.getId(activity, "tv_cancel"), v -> onCancelClick(payData, v))
                 .setOnClickListener(ResourceUtil.getId(activity, "tv_confirm"), v -> onConfirmClick(payData, v))
                 .build();
@@ -131,13 +131,13 @@ public class PayIndentDialog {
         };
 
 
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("app_id", Constants.APP_ID);
         params.put("order_no", orderNum);
         params.put("time", String.valueOf(System.currentTimeMillis()));
         params.put("sign", MD5Util.md5Encode(HttpUtil.getParamStr(Kits.sortMapByKey(params)) + Constants.APP_KEY));
 
-        ApiClient.getPayApi().querySdkIndent(params)
+        ApiClient.getService().querySdkIndent(params)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(RxSchedulers.handleResult())
                 .subscribe(callback);

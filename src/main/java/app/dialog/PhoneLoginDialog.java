@@ -50,7 +50,7 @@ public class PhoneLoginDialog {
             dialog.dismiss();
         }
         dialog = new BaseDialog.Builder(context, "aw_dialog_phone_login", PhoneLoginDialog.class.getName())
-                .setSize(320)
+                .setWidth(320)
                 .setOnClickListener(ResourceUtil.getId(context, "iv_back"), this::onCloseClick)
                 .setOnClickListener(ResourceUtil.getId(context, "tv_agreement"), v -> AgreementDialog.show(context, Constants.AGREEMENT_URL))
                 .setOnClickListener(ResourceUtil.getId(context, "tv_privacy"), v -> AgreementDialog.show(context, Constants.PRIVACY_URL))
@@ -98,7 +98,7 @@ public class PhoneLoginDialog {
             return;
         }
         SendCodeCallback callback = new SendCodeCallback(this);
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
         params.put("app_id", Constants.APP_ID);
         params.put("time", String.valueOf(System.currentTimeMillis()));
@@ -106,7 +106,7 @@ public class PhoneLoginDialog {
         String sign = MD5Util.md5Encode(HttpUtil.getParamStr(Kits.sortMapByKey(params)) + Constants.APP_KEY);
         params.put("sign", sign);
         ProgressDialogUtil.getInstance().show();
-        ApiClient.getUserApi().sendVerifyCodePhoneRegister(params)
+        ApiClient.getService().sendVerifyCodePhoneRegister(params)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(RxSchedulers.handleResult())
                 .subscribe(callback);

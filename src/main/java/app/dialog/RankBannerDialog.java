@@ -74,7 +74,7 @@ public class RankBannerDialog {
         SPUtils.saveEventData("app_show_banner_rank");
 
         dialog = new BaseDialog.Builder(activity, "aw_dialog_rank", RankBannerDialog.class.getName())
-                .setSize(height)
+                .setWidth(height)
                 .setOnClickListener(ResourceUtil.getId(activity, "iv_rank"), v -> onRankClick(selected, v))
                 .setOnClickListener(ResourceUtil.getId(activity, "iv_close"), this::onCloseClick)
                 .build();

@@ -28,7 +28,7 @@ public class RegainConfigDialog {
             dialog.dismiss();
         }
         dialog = new BaseDialog.Builder(activity, "aw_dialog_regain_sdk_config", RegainConfigDialog.class.getName())
-                .setSize(320)
+                .setWidth(320)
                 .setOnClickListener(ResourceUtil.getId(activity, "tv_regain"), this::onRegainClick)
                 .build();
         dialog.show();

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
 
-import base.BaseDialog;
-import net.ApiClient2;
+import app.base.BaseDialog;
+import app.api.ApiClient2;
 
 import com.zalnovio.sdk.AwInSDK;
 import com.zalnovio.sdk.util.ProgressDialogUtil;
@@ -45,7 +45,7 @@ public class RegainVersionDialog {
 		// The dialog closes before the progress indicator appears and the request starts.
 		dismissDialog();
 		ProgressDialogUtil.getInstance().show();
-		ApiClient2.regainVersion();
+		ApiClient2.checkVersion();
 	}
 	
 	public final void dismissDialog() {

@@ -14,7 +14,7 @@ import com.zalnovio.sdk.util.LogTool;
 import com.zalnovio.sdk.util.MainLooper;
 import com.zalnovio.sdk.util.ResourceUtil;
 
-import app.api.AccountHelper;
+import app.core.SdkController;
 import app.base.BaseDialog;
 
 /**
@@ -88,7 +88,7 @@ public class SwitchAccountDialog {
 
     private void onConfirmClick(View view) {
         // Logs out with argument 1 before the dialog closes.
-        AccountHelper.logout(1);
+        SdkController.logout(1);
         dismissDialog();
     }
 

@@ -80,13 +80,13 @@ public class UpdateVersionDialog {
 
         dialog = new BaseDialog.Builder(activity, "aw_dialog_version_update", UpdateVersionDialog.class.getName())
                 .setWidth(Constants.IS_LANDSCAPE ? 400 : 340)
-                .addClickListener(ResourceUtil.getId(activity, "tv_update"), view -> onUpdateClick(view))
-                .addClickListener(ResourceUtil.getId(activity, "tv_cancel"), view -> onCancelClick(view))
-                .addClickListener(ResourceUtil.getId(activity, "iv_hint_msg"), view -> {
+                .setOnClickListener(ResourceUtil.getId(activity, "tv_update"), view -> onUpdateClick(view))
+                .setOnClickListener(ResourceUtil.getId(activity, "tv_cancel"), view -> onCancelClick(view))
+                .setOnClickListener(ResourceUtil.getId(activity, "iv_hint_msg"), view -> {
                     SPUtils.saveEventData("app_update_click_show_msg");
                     new InfoDialog().show();
                 })
-                .addClickListener(ResourceUtil.getId(activity, "tv_start_consult"), view -> onConsultClick(view))
+                .setOnClickListener(ResourceUtil.getId(activity, "tv_start_consult"), view -> onConsultClick(view))
                 .build();
         dialog.show();
         dialog.setOnKeyListener((dialog, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);

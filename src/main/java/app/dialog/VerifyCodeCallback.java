@@ -6,7 +6,7 @@ import com.zalnovio.sdk.util.ToastUtil;
 
 import app.base.ApiResult;
 import app.base.ResponseCallback;
-import app.http.ApiException;
+import app.net.ApiException;
 
 /**
  * Handles the verification code request for a BindPhoneDialog.
@@ -29,7 +29,7 @@ public class VerifyCodeCallback extends ResponseCallback<ApiResult> {
     }
 
     @Override
-    public void onFailure(ApiException e) {
+    public void onError(ApiException e) {
         handleError(e, true);
         // After the shared error handling, a 401 also closes the host dialog.
         if (e.code == 401) {

@@ -23,6 +23,7 @@ public class FacebookLogin {
     public static boolean enabled;
     public static boolean registered;
     public static CallbackManager callbackManager;
+    public static volatile boolean isRebind;
 
     /**
      * Starts Facebook login, or reuses a valid token on rebind.
@@ -38,13 +39,14 @@ public class FacebookLogin {
         if (!enabled)
             return;
 
-        // The callback is registered once per process, and it keeps the isRebind value of the
-        // first call.
+        // The callback is registered once per process, and it reads the isRebind value of the
+        // latest call.
+        FacebookLogin.isRebind = isRebind;
         synchronized (FacebookLogin.class) {
             if (!registered) {
                 registered = true;
                 callbackManager = CallbackManager.Factory.create();
-                LoginManager.getInstance().registerCallback(callbackManager, new FacebookLoginCallback(isRebind));
+                LoginManager.getInstance().registerCallback(callbackManager, new FacebookLoginCallback());
             }
         }
 

@@ -1,6 +1,6 @@
 package app.functions;
 
-import app.streams.Subscription;
+import org.reactivestreams.Subscription;
 
 /**
  * Joins IntMapper, with its inherited SimpleQueue methods, and Subscription into one type.

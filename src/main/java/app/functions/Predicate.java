@@ -1,11 +1,11 @@
 package app.functions;
 
-import app.reactive.FlowSubscriber;
+import io.reactivex.FlowableSubscriber;
 
 /**
  * Any predicate is also a FlowSubscriber, so implementations must satisfy both interfaces.
  */
-public interface Predicate<T> extends FlowSubscriber<T> {
+public interface Predicate<T> extends FlowableSubscriber<T> {
 
     /**
      * Test whether the given value passes the predicate.

@@ -28,9 +28,9 @@ import app.bridge.AnalyticsReporter;
 import app.core.SdkController;
 
 import app.api.ApiClient;
-import app.response.ResponseCallback;
-import app.response.ApiResult;
-import app.net.ApiException2;
+import app.base.ResponseCallback;
+import app.base.ApiResult;
+import app.net.ApiException;
 import app.net.RxSchedulers;
 
 import java.util.ArrayList;
@@ -204,7 +204,7 @@ public class GooglePayHelper {
             }
 
             @Override
-            public void onError(ApiException2 e) {
+            public void onError(ApiException e) {
                 if (notifyRetryCount < 3) {
                     notifyRetryCount++;
                     MainLooper.getInstance().postDelayed(() -> {
@@ -239,7 +239,7 @@ public class GooglePayHelper {
             parameter.put("signedData", encode);
             parameter.put("sign", purchase.getSignature());
         }
-        ApiClient.getApi().googlePayNotifyServer(parameter).a(RxSchedulers.threadTransformer()).a(RxSchedulers.resultTransformer()).a(resultResponseCallback);
+        ApiClient.getService().googlePayNotifyServer(parameter).compose(RxSchedulers.applySchedulers()).compose(RxSchedulers.handleResult()).subscribe(resultResponseCallback);
     }
 
     public static void consumePurchase(final Purchase purchase, boolean isSync) {

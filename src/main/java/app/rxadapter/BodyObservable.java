@@ -1,80 +1,83 @@
 package app.rxadapter;
 
-import e1.m_2;
-
-import n0.f_2;
-import n0.h_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
+import retrofit2.Response;
 
 /**
  * Emits the body of successful responses and an HttpException otherwise.
  */
-public final class BodyObservable<T> extends f_2<T> {
-  public final f_2<m_2<T>> upstream;
+public final class BodyObservable<T> extends Observable<T> {
+  public final Observable<Response<T>> upstream;
 
-  public BodyObservable(f_2<m_2<T>> upstream) {
+  public BodyObservable(Observable<Response<T>> upstream) {
     this.upstream = upstream;
   }
 
   @Override 
-  public void b(h_2<? super T> observer) {
-    upstream.a(new BodyObserver<>(observer));
+  public void subscribeActual(Observer<? super T> observer) {
+    upstream.subscribe(new BodyObserver<>(observer));
   }
 
   /**
    * Forwards the body of each successful response and turns any other response into an
    * HttpException error, after which nothing else from upstream is passed on.
    */
-  public static class BodyObserver<R> implements h_2<m_2<R>> {
-    public final h_2<? super R> downstream;
+  public static class BodyObserver<R> implements Observer<Response<R>> {
+    public final Observer<? super R> downstream;
     public boolean terminated;
 
-    public BodyObserver(h_2<? super R> observer) {
+    public BodyObserver(Observer<? super R> observer) {
       this.downstream = observer;
     }
 
     @Override 
-    public void a(p0.b_2 disposable) {
-      downstream.a(disposable);
+    public void onSubscribe(Disposable disposable) {
+      downstream.onSubscribe(disposable);
     }
 
     @Override 
-    public void a(m_2<R> response) {
-      if (response.a.isSuccessful()) {
-        downstream.a(response.b);
+    public void onNext(Response<R> response) {
+      if (response.isSuccessful()) {
+        downstream.onNext(response.body());
       } else {
         // Set before the error is sent, so a later completion or error from upstream is not
         // forwarded as a second terminal signal.
         terminated = true;
         Throwable t = new HttpException(response);
         try {
-          downstream.a(t);
+          downstream.onError(t);
         } catch (Throwable inner) {
-          p0.c_2.b(inner);
-          q0.a_2 composite = new q0.a_2(t, inner);
-          p0.c_2.a(composite);
+          Exceptions.throwIfFatal(inner);
+          CompositeException composite = new CompositeException(t, inner);
+          RxJavaPlugins.onError(composite);
         }
       }
     }
 
     @Override 
-    public void a() {
+    public void onComplete() {
       if (!terminated) {
-        downstream.a();
+        downstream.onComplete();
       }
     }
 
     @Override 
-    public void a(Throwable throwable) {
+    public void onError(Throwable throwable) {
       // Once an error response has been sent, a further upstream error is not forwarded, so
       // downstream never sees two terminal signals.
       if (!terminated) {
-        downstream.a(throwable);
+        downstream.onError(throwable);
       } else {
         // This should never happen! Error responses are already forwarded above.
         Throwable broken = new AssertionError(
             "This should never happen! Report as a bug with the full stacktrace.");
         broken.initCause(throwable);
-        p0.c_2.a(broken);
+        RxJavaPlugins.onError(broken);
       }
     }
   }

@@ -1,53 +1,57 @@
 package app.rxadapter;
 
-import e1.m_2;
-
-import n0.f_2;
-import n0.h_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * 接口请求回调
  */
-public final class CallObservable<T> extends f_2<m_2<T>> {
-  public final e1.b_2<T> call;
+public final class CallObservable<T> extends Observable<Response<T>> {
+  public final Call<T> call;
 
-  public CallObservable(e1.b_2<T> originalCall) {
+  public CallObservable(Call<T> originalCall) {
     this.call = originalCall;
   }
 
   @Override
-  public void b(h_2<? super m_2<T>> observer) {
-    // Each subscription works on the object returned by b_4(), not the call field.
-    e1.b_2<T> call = this.call.b_4();
+  public void subscribeActual(Observer<? super Response<T>> observer) {
+    // Each subscription works on the object returned by clone(), not the call field.
+    Call<T> call = this.call.clone();
     CallDisposable disposable = new CallDisposable(call);
     // The disposable is handed over before the call runs, so disposing it cancels this call.
-    observer.a(disposable);
+    observer.onSubscribe(disposable);
 
     boolean terminated = false;
     try {
-      m_2<T> response = call.c();
-      // Each signal is guarded by d(); once that is true, nothing more is sent.
-      if (!call.d()) {
-        observer.a(response);
+      Response<T> response = call.execute();
+      // Each signal is guarded by isCanceled(); once that is true, nothing more is sent.
+      if (!call.isCanceled()) {
+        observer.onNext(response);
       }
-      if (!call.d()) {
+      if (!call.isCanceled()) {
         // Set before completion, so a throw from the completion handler is only reported and never
         // sent as a second terminal error.
         terminated = true;
-        observer.a();
+        observer.onComplete();
       }
     } catch (Throwable t) {
-      p0.c_2.b(t);
+      Exceptions.throwIfFatal(t);
       if (terminated) {
         // Completion was already signalled, so the error is only reported.
-        p0.c_2.a(t);
-      } else if (!call.d()) {
+        RxJavaPlugins.onError(t);
+      } else if (!call.isCanceled()) {
         try {
-          observer.a(t);
+          observer.onError(t);
         } catch (Throwable inner) {
-          p0.c_2.b(inner);
-          q0.a_2 composite = new q0.a_2(t, inner);
-          p0.c_2.a(composite);
+          Exceptions.throwIfFatal(inner);
+          CompositeException composite = new CompositeException(t, inner);
+          RxJavaPlugins.onError(composite);
         }
       }
     }
@@ -56,16 +60,21 @@ public final class CallObservable<T> extends f_2<m_2<T>> {
   /**
    * 取消网络请求
    */
-  public static final class CallDisposable implements p0.b_2 {
-    public final e1.b_2<?> call;
+  public static final class CallDisposable implements Disposable {
+    public final Call<?> call;
 
-    public CallDisposable(e1.b_2<?> call) {
+    public CallDisposable(Call<?> call) {
       this.call = call;
     }
 
     @Override
-    public void c() {
+    public void dispose() {
       call.cancel();
+    }
+
+    @Override
+    public boolean isDisposed() {
+      return call.isCanceled();
     }
   }
 }

@@ -1,6 +1,6 @@
 package app.rxadapter;
 
-import e1.m_2;
+import retrofit2.Response;
 
 /**
  * Exception for an unexpected, unprocessable response.
@@ -9,10 +9,10 @@ import e1.m_2;
 @Deprecated
 public final class HttpException extends RuntimeException {
 
-  public HttpException(m_2<?> response) {
+  public HttpException(Response<?> response) {
     // Message form: code 404 with message "Not Found" gives "HTTP 404 Not Found".
-    super("HTTP " + response.a.code() + " " + response.a.message());
-    response.a.code();
-    response.a.message();
+    super("HTTP " + response.code() + " " + response.message());
+    response.code();
+    response.message();
   }
 }

@@ -1,6 +1,6 @@
 package app.rxadapter;
 
-import e1.m_2;
+import retrofit2.Response;
 
 import javax.annotation.Nullable;
 
@@ -13,6 +13,6 @@ public final class Result<T> {
   /**
    * Callers pass exactly one non-null argument: a response or an error.
    */
-  public Result(@Nullable m_2<T> response, @Nullable Throwable error) {
+  public Result(@Nullable Response<T> response, @Nullable Throwable error) {
   }
 }

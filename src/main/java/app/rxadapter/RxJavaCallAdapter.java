@@ -4,15 +4,21 @@ import java.lang.reflect.Type;
 
 import javax.annotation.Nullable;
 
-import e1.m_2;
-
-import n0.f_2;
-import n0.i_2;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.internal.operators.flowable.FlowableFromObservable;
+import io.reactivex.internal.operators.flowable.FlowableOnBackpressureLatest;
+import io.reactivex.internal.operators.observable.ObservableIgnoreElementsCompletable;
+import io.reactivex.internal.operators.observable.ObservableSingleMaybe;
+import io.reactivex.internal.operators.observable.ObservableSingleSingle;
+import retrofit2.Call;
+import retrofit2.CallAdapter;
+import retrofit2.Response;
 
 /**
  * 返回类型Call -> Observable响应解析
  */
-public final class RxJavaCallAdapter<R> implements e1.c_2<R, Object> {
+public final class RxJavaCallAdapter<R> implements CallAdapter<R, Object> {
 	public final Type responseType;
 	public final boolean isFlowable;
 	public final boolean isSingle;
@@ -22,7 +28,7 @@ public final class RxJavaCallAdapter<R> implements e1.c_2<R, Object> {
 	public final boolean isResult;
 	public final boolean isBody;
 
-	public RxJavaCallAdapter(Type resultType, @Nullable i_2 scheduler, boolean isAsync, boolean isResult, boolean isBody,
+	public RxJavaCallAdapter(Type resultType, @Nullable Scheduler scheduler, boolean isAsync, boolean isResult, boolean isBody,
 			boolean isFlowable, boolean isSingle, boolean isMaybe, boolean isCompletable) {
 		this.responseType = resultType;
 		this.isResult = isResult;
@@ -34,15 +40,15 @@ public final class RxJavaCallAdapter<R> implements e1.c_2<R, Object> {
 	}
 
 	@Override
-	public Type a() {
+	public Type responseType() {
 		return responseType;
 	}
 
 	@Override
-	public Object a(e1.b_2<R> call) {
-		f_2<m_2<R>> responseObservable = new CallObservable<>(call);
+	public Object adapt(Call<R> call) {
+		Observable<Response<R>> responseObservable = new CallObservable<>(call);
 
-		f_2<?> observable;
+		Observable<?> observable;
 		// isResult wins over isBody; with neither set, raw responses are emitted.
 		if (isResult) {
 			observable = new ResultObservable<>(responseObservable);
@@ -55,17 +61,17 @@ public final class RxJavaCallAdapter<R> implements e1.c_2<R, Object> {
 		// Only the first set flag, in the order flowable, single, maybe, completable, takes
 		// effect; with none set the stream is returned unchanged.
 		if (isFlowable) {
-			v0.e_2 flowable = new v0.e_2<>(observable);
-			return new v0.i_2<>(flowable);
+			FlowableFromObservable flowable = new FlowableFromObservable<>(observable);
+			return new FlowableOnBackpressureLatest<>(flowable);
 		}
 		if (isSingle) {
-			return new w0.c_2<>(observable, null);
+			return new ObservableSingleSingle<>(observable, null);
 		}
 		if (isMaybe) {
-			return new w0.b_2<>(observable);
+			return new ObservableSingleMaybe<>(observable);
 		}
 		if (isCompletable) {
-			return new w0.a_2(observable);
+			return new ObservableIgnoreElementsCompletable(observable);
 		}
 		return observable;
 	}

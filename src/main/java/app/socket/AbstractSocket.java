@@ -108,6 +108,7 @@ public abstract class AbstractSocket implements SocketClient {
                 eventDispatcher.dispatchThread.start();
             }
         }
+        if (config.socketHandler != null) addListener(config.socketHandler);
 
         // 在线程池中执行连接任务
         if (executor == null || executor.isShutdown()) {
@@ -226,7 +227,7 @@ public abstract class AbstractSocket implements SocketClient {
     @Override
     public boolean canConnect() {
         // Needs network and OFFLINE, so CONNECTING, ONLINE and DISCONNECTING all refuse.
-        return Kits.isNetConnected(SocketManager.getInstance().context)
+        return Kits.isNetConnected(SocketManager.getInstance().application)
                 && state.get() == CONNECT_STATUS_OFFLINE;
     }
 

@@ -1,22 +1,22 @@
 package app.source;
 
-import app.internal.NullChecks;
-import app.reactive.Flow;
+import io.reactivex.Flowable;
+import io.reactivex.internal.functions.ObjectHelper;
 
 /**
  * 上游源抽象实现类
  */
-public abstract class AbstractUpstream extends Flow {
+public abstract class AbstractUpstream extends Flowable {
     /**
      * 上游源
      */
-    public final Flow upstream;
+    public final Flowable upstream;
 
     /**
      * A null source is rejected at construction, so upstream is never null.
      */
-    public AbstractUpstream(Flow source) {
+    public AbstractUpstream(Flowable source) {
         // check not null
-        this.upstream = NullChecks.requireNonNull(source, "source is null");
+        this.upstream = ObjectHelper.requireNonNull(source, "source is null");
     }
 }

@@ -1,19 +1,19 @@
 package app.source;
 
 import app.functions.ValueCallable;
-import app.reactive.Flow;
-import app.streams.Subscriber;
-import app.subscriptions.EmptySubscription;
+import io.reactivex.Flowable;
+import io.reactivex.internal.subscriptions.EmptySubscription;
+import org.reactivestreams.Subscriber;
 
 /**
  * A source that sends no items and immediately issues an onComplete event
  */
-public final class EmptySource extends Flow<Object> implements ValueCallable<Object> {
+public final class EmptySource extends Flowable<Object> implements ValueCallable<Object> {
 
     /**
      * 共享的空源实例
      */
-    public static final Flow<Object> EMPTY = new EmptySource();
+    public static final Flowable<Object> EMPTY = new EmptySource();
 
 
     /**

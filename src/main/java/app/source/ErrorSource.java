@@ -1,10 +1,10 @@
 package app.source;
 
-import app.errors.ErrorChecks;
-import app.internal.NullChecks;
-import app.reactive.Flow;
-import app.streams.Subscriber;
-import app.subscriptions.EmptySubscription;
+import io.reactivex.Flowable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.subscriptions.EmptySubscription;
+import org.reactivestreams.Subscriber;
 
 import java.util.concurrent.Callable;
 
@@ -12,7 +12,7 @@ import java.util.concurrent.Callable;
  * A source that emits only an onError event.
  *
  */
-public final class ErrorSource<T> extends Flow<T> {
+public final class ErrorSource<T> extends Flowable<T> {
     public final Callable<? extends Throwable> errorSupplier;
 
     public ErrorSource(Callable<? extends Throwable> errorSupplier) {
@@ -28,10 +28,10 @@ public final class ErrorSource<T> extends Flow<T> {
         try {
             // A null result becomes an error too; fatal throwables are rethrown instead of
             // delivered.
-            error = NullChecks.requireNonNull(errorSupplier.call(),
+            error = ObjectHelper.requireNonNull(errorSupplier.call(),
                     "Callable returned null throwable. Null values are generally not allowed in 2.x operators and sources.");
         } catch (Throwable ex) {
-            ErrorChecks.throwIfFatal(ex);
+            Exceptions.throwIfFatal(ex);
             error = ex;
         }
 

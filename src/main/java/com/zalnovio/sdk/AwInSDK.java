@@ -46,16 +46,16 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.RemoteMessage;
 import com.snail.antifake.jni.EmulatorDetectUtil;
 
-import ui.LoginDialog;
+import app.dialog.SplashDialog;
 import app.dialog.NoticeDialog;
 import app.dialog.PayDialog;
-import ui.PayResultHandler;
+import app.dialog.PayIndentDialog;
 import app.dialog.SwitchAccountDialog;
-import ui.TipToast;
+import com.zalnovio.sdk.util.ToastUtil;
 
 import app.bridge.AdManager;
-import bridge.EventReportSetup;
-import bridge.EventReporter;
+import app.bridge.AnalyticsReporter;
+import app.bridge.AdjustTracker;
 import app.bridge.PlatformBindTask;
 
 import java.util.HashMap;
@@ -66,25 +66,24 @@ import java.util.Random;
 import app.core.SdkController;
 import app.core.SdkEntry;
 
-import api.ApiClient;
-import api.SdkActions;
+import app.api.ApiClient;
+import app.api.ApiClient2;
 
-import facebook.FacebookEvents;
+import app.facebook.AnalyticsHolder;
 import app.facebook.FacebookLogin;
 
-import google.FirebaseHelper;
+import app.push.FirebaseConfig;
 import app.push.GoogleLogin;
 
-import net.ResultObserver;
+import app.base.ResponseCallback;
 
 import overlay.OverlayController;
 
-import pool.ConnectionPool;
+import app.socket.SocketPool;
 
-import reactive.ApiError;
-import reactive.RxSchedulers;
+import app.net.RxSchedulers;
 
-import socket.SocketManager;
+import app.manager.SocketManager;
 
 /**
  * Facade SDK entry point.
@@ -124,7 +123,7 @@ public class AwInSDK {
         LogTool.v("aw_method");
         if (activity.getIntent().getExtras() != null) {
             LogTool.d("收到消息");
-            if (FirebaseHelper.pushEnabled) {
+            if (FirebaseConfig.enabled) {
                 RemoteMessage message = new RemoteMessage(activity.getIntent().getExtras());
                 MessageReceivedListener listener = AwInSDK.mMessageReceivedListener;
                 if (listener != null) {
@@ -151,13 +150,13 @@ public class AwInSDK {
     public void onDestroy(Activity activity) {
         LogTool.v("aw_method");
         SocketManager socketManager = SocketManager.getInstance();
-        if (socketManager.getConnection() != null) {
-            socketManager.client.shutdown(false);
-            ConnectionPool connectionPool = SocketManager.connectionPool;
+        if (socketManager.getClient() != null) {
+            socketManager.client.disconnect(false);
+            SocketPool connectionPool = SocketManager.pool;
             if (connectionPool != null) {
-                SocketAddress address = socketManager.options.address;
+                SocketAddress address = socketManager.config.socketAddress;
                 if (address != null) {
-                    connectionPool.connections.remove(connectionPool.keyFor(address));
+                    connectionPool.connections.remove(connectionPool.keyOf(address));
                 }
             }
             socketManager.client = null;
@@ -201,7 +200,7 @@ public class AwInSDK {
             try {
                 PayData payData = (PayData) data.getSerializableExtra("data");
                 if (payData != null) {
-                    PayResultHandler.onPayResult(payData);
+                    PayIndentDialog.show(payData);
                 }
             } catch (Exception e) {
                 LogTool.e(e);
@@ -222,19 +221,19 @@ public class AwInSDK {
 
     public void startLogin() {
         LogTool.w("aw_method");
-        LoginDialog.loginRequested = true;
-        IMPL.startLogin();
+        SplashDialog.splashReady = true;
+        IMPL.restoreLogin();
     }
 
     public void logout() {
         LogTool.w("aw_method");
-        SdkActions.logout(3);
+        SdkController.logout(3);
     }
 
     public void enterGameMain() {
         LogTool.w("aw_method");
         Constants.IS_ENTER_GAME_MAIN = true;
-        NoticeDialog.showOnEnterGame();
+        NoticeDialog.fetchNotice();
     }
 
     // ── Pay ───────────────────────────────────────────────────────────────────
@@ -247,8 +246,8 @@ public class AwInSDK {
         }
         MainLooper.getInstance().post(() -> {
             if (Kits.Empty.check(Constants.PAY_TYPE_LIST)) {
-                TipToast.show(ResourceUtil.getString("aw_pay_list_empty"));
-            } else if (!SdkController.isPayInProgress()) {
+                ToastUtil.toast(ResourceUtil.getString("aw_pay_list_empty"));
+            } else if (!SdkController.checkLoginRequired()) {
                 try {
                     payData.setAmountDouble(Double.parseDouble(payData.amount));
                 } catch (Exception e) {
@@ -259,8 +258,8 @@ public class AwInSDK {
                     if (payTypes.size() > 1) {
                         new PayDialog().show(payData);
                     } else {
-                        SdkController.reportPayEvent(payData, "app_pay_start");
-                        SdkActions.startPay(payTypes.get(0), payData);
+                        SdkController.trackPayEvent(payData, "app_pay_start");
+                        ApiClient2.pay(payTypes.get(0), payData);
                     }
                 }
             }
@@ -269,11 +268,11 @@ public class AwInSDK {
 
     public void queryGameIndent(String outTradeNo, GameIndentListener callback) {
         LogTool.w("aw_method");
-        if (!LoginDialog.loggedIn) {
+        if (!SdkController.isLoggedIn) {
             callback.onResult(0);
             return;
         }
-        ResultObserver<IndentStatusBean> observer = new ResultObserver<IndentStatusBean>() {
+        ResponseCallback<IndentStatusBean> observer = new ResponseCallback<IndentStatusBean>() {
             @Override
             public void onSuccess(IndentStatusBean bean) {
                 ProgressDialogUtil.getInstance().close();
@@ -288,7 +287,7 @@ public class AwInSDK {
             }
 
             @Override
-            public void onError(ApiError error) {
+            public void onError(app.net.ApiException error) {
                 callback.onResult(0);
             }
         };
@@ -299,7 +298,7 @@ public class AwInSDK {
         map.put("sign", MD5Util.md5Encode(HttpUtil.getParamStr(Kits.sortMapByKey(map)) + Constants.APP_KEY));
         ApiClient.getService().queryGameIndent(map)
                 .compose(RxSchedulers.applySchedulers())
-                .compose(RxSchedulers.applyResult())
+                .compose(RxSchedulers.handleResult())
                 .subscribe(observer);
     }
 
@@ -307,21 +306,21 @@ public class AwInSDK {
 
     public void exit(Activity activity, ExitListener callback) {
         LogTool.w("aw_method");
-        IMPL.exit(activity, callback);
+        IMPL.exitSdk(activity, callback);
     }
 
     // ── Ads ───────────────────────────────────────────────────────────────────
 
     public void showAd(String adUnit) {
         LogTool.w("aw_method", adUnit);
-        if (SdkController.isReady) {
+        if (SplashDialog.splashDismissed) {
             AdManager.requestAd(adUnit, false, 0);
         }
     }
 
     public void loadAd(String adUnit, int adType) {
         LogTool.w("aw_method", adUnit);
-        if (SdkController.isReady) {
+        if (SplashDialog.splashDismissed) {
             AdManager.requestAd(adUnit, true, adType);
         }
     }
@@ -335,25 +334,25 @@ public class AwInSDK {
 
     public void gameReport(GameReportData gameReportData) {
         LogTool.w("aw_method");
-        if (SdkController.clearRoleInfo) {
+        if (!SdkController.isRoleReport) {
             gameReportData.serverId = "";
             gameReportData.roleId = "";
         }
-        SdkController.reportGame(gameReportData);
+        SdkController.reportGameEvent(gameReportData);
     }
 
     public void adReport(AdReportData adReportData) {
         LogTool.w("aw_method");
-        if (SdkController.isReady) {
+        if (SplashDialog.splashDismissed) {
             adReportData.setToken(SPUtils.getToken());
             if (Kits.Empty.check(adReportData.getToken())) {
-                SdkController.onTokenMissing(2);
+                SdkController.logout(2);
             } else {
                 String content = FastJsonUtils.toJson(new SocketReportData(FastJsonUtils.toJson(adReportData)));
                 int messageId = new Random().nextInt(Integer.MAX_VALUE);
-                SocketMessageEnums.AdReportMsg msg = new SocketMessageEnums.AdReportMsg(SdkController.getSessionId(), messageId, content);
+                SocketMessageEnums.AdReportMsg msg = new SocketMessageEnums.AdReportMsg(SdkController.getMsgType(), messageId, content);
                 SPUtils.saveSocketData(msg);
-                SdkController.send(msg);
+                SdkController.sendSocketMessage(msg);
             }
         }
     }
@@ -366,42 +365,42 @@ public class AwInSDK {
     public void platformEventReport(String eventType, Map<String, String> data) {
         LogTool.w("aw_method");
         LogTool.w(eventType + "  " + FastJsonUtils.toJson(data));
-        EventReportSetup.ensureInit();
-        if (FacebookEvents.logger != null) {
+        AnalyticsReporter.initSdks();
+        if (AnalyticsHolder.logger != null) {
             if (Kits.Empty.check(data)) {
-                FacebookEvents.logger.logEvent(eventType);
+                AnalyticsHolder.logger.logEvent(eventType);
             } else {
                 Bundle bundle = new Bundle();
                 for (Map.Entry<String, String> entry : data.entrySet()) {
                     bundle.putString(entry.getKey(), entry.getValue());
                 }
-                FacebookEvents.logger.logEvent(eventType, bundle);
+                AnalyticsHolder.logger.logEvent(eventType, bundle);
             }
         }
-        if (FirebaseHelper.analytics != null) {
+        if (FirebaseConfig.analytics != null) {
             Bundle bundle = new Bundle();
             if (Kits.Empty.check(data)) {
-                FirebaseHelper.analytics.logEvent(eventType, bundle);
+                FirebaseConfig.analytics.logEvent(eventType, bundle);
             } else {
                 for (Map.Entry<String, String> entry : data.entrySet()) {
                     bundle.putString(entry.getKey(), entry.getValue());
                 }
-                FirebaseHelper.analytics.logEvent(eventType, bundle);
+                FirebaseConfig.analytics.logEvent(eventType, bundle);
             }
         }
-        EventReporter.report(eventType, data);
+        AdjustTracker.trackEvent(eventType, data);
     }
 
     // ── FloatBall ─────────────────────────────────────────────────────────────
 
     public void showFloatBall() {
         LogTool.w("aw_method");
-        MainLooper.getInstance().post(IMPL::showFloatBall);
+        MainLooper.getInstance().post(IMPL::showFloatBall2);
     }
 
     public void hintFloatBall() {
         LogTool.w("aw_method");
-        MainLooper.getInstance().post(IMPL::hintFloatBall);
+        MainLooper.getInstance().post(IMPL::hideFloatBall2);
     }
 
     public void showSwitchAccountDialog() {
@@ -445,17 +444,17 @@ public class AwInSDK {
         HashMap<String, String> map = new HashMap<>();
         map.put("key", key);
         String content = FastJsonUtils.toJson(new SocketReportData(FastJsonUtils.toJson(map)));
-        SdkController.send(new SocketMessageEnums.GetGameConfigMsg(SdkController.getSessionId(), content));
+        SdkController.sendSocketMessage(new SocketMessageEnums.GetGameConfigMsg(SdkController.getMsgType(), content));
     }
 
     public void getUserGameData(GameUserDataCallback callback) {
         LogTool.w("aw_method");
         AwInSDK.gameUserDataCallback = callback;
         if (Kits.Empty.check(SPUtils.getToken())) {
-            SdkController.onTokenMissing(2);
+            SdkController.logout(2);
         } else {
             String content = FastJsonUtils.toJson(new SocketReportData());
-            SdkController.send(new SocketMessageEnums.GetUserGameMsg(SdkController.getSessionId(), content));
+            SdkController.sendSocketMessage(new SocketMessageEnums.GetUserGameMsg(SdkController.getMsgType(), content));
         }
     }
 
@@ -465,16 +464,16 @@ public class AwInSDK {
         map.put("key", key);
         map.put("value", value);
         String content = FastJsonUtils.toJson(new SocketReportData(FastJsonUtils.toJson(map)));
-        SdkController.sendSaveMessage(new SocketMessageEnums.SaveGameConfigMsg(SdkController.getSessionId(), content));
+        SdkController.sendSocketMessage(new SocketMessageEnums.SaveGameConfigMsg(SdkController.getMsgType(), content));
     }
 
     public void saveUserGameData(String userData) {
         LogTool.w("aw_method");
         if (Kits.Empty.check(SPUtils.getToken())) {
-            SdkController.onTokenMissing(2);
+            SdkController.logout(2);
         } else {
             String content = FastJsonUtils.toJson(new SocketReportData(userData));
-            SdkController.sendSaveMessage(new SocketMessageEnums.SaveUserInfoMsg(SdkController.getSessionId(), content));
+            SdkController.sendSocketMessage(new SocketMessageEnums.SaveUserInfoMsg(SdkController.getMsgType(), content));
         }
     }
 

@@ -732,7 +732,7 @@ public class MainActivity extends UnityPlayerActivity{
         if(event.containsKey("level")){
             lastLevel= (int) event.get("level");
         }
-        gameReportData.level=(int)event.get("level");
+        gameReportData.level=lastLevel;
         gameReportData.time=System.currentTimeMillis()/1000;
         gameReportData.regTime=msharedPreferences.getLong("regTime",0);
         AwInSDK.getInstance().gameReport(gameReportData);

@@ -4,7 +4,7 @@ import com.zalnovio.sdk.util.SPUtils;
 
 import java.io.Serializable;
 
-import api.ApiResult;
+import app.base.ApiResult;
 
 public class LoginResultBean extends ApiResult {
 

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
-import api.ApiResult;
+import app.base.ApiResult;
 
 public class SdkConfigBean extends ApiResult {
 

@@ -35,7 +35,7 @@ import app.core.SdkController;
 import app.dialog.RankBannerDialog;
 import manager.FloatBallManager;
 import style.FloatBallStyle;
-import widget.BaseDialog;
+import app.base.BaseDialog;
 
 import java.util.List;
 
@@ -101,9 +101,9 @@ public class FloatBallHelper {
         if (isFullScreen) {
             ViewGroup.LayoutParams layoutParams = webView.getLayoutParams();
             if (Constants.IS_LANDSCAPE) {
-                layoutParams.width = isFull ? mScreenWidth - rlStatusBar.getWidth() : DensityUtil.dip2px(fixedValue);
+                layoutParams.width = isFull ? mScreenWidth - rlStatusBar.getWidth() : DensityUtil.dp2px(fixedValue);
             } else {
-                layoutParams.height = isFull ? mScreenHeight - rlStatusBar.getHeight() : DensityUtil.dip2px(fixedValue);
+                layoutParams.height = isFull ? mScreenHeight - rlStatusBar.getHeight() : DensityUtil.dp2px(fixedValue);
             }
             webView.setLayoutParams(layoutParams);
         }
@@ -193,19 +193,19 @@ public class FloatBallHelper {
         // Tapping float_layout closes the dialog and brings the ball back. The refresh button
         // ignores fast repeat clicks.
         webDialog = builder
-                .setClickListener(ResourceUtil.getId(activity, "float_layout"), view ->
+                .setOnClickListener(ResourceUtil.getId(activity, "float_layout"), view ->
                         closeDialog())
-                .setClickListener(refreshId, view -> {
+                .setOnClickListener(refreshId, view -> {
                     if (ClickUtils.isFastClick()) return;
                     webViewReLoad();
                 })
-                .setClickListener(fullScreenId, view -> {
+                .setOnClickListener(fullScreenId, view -> {
                     // The selected state is the full-size flag, so each tap toggles between full
                     // and fixed size.
                     ivFullScreen.setSelected(!ivFullScreen.isSelected());
                     isLayoutFull(ivFullScreen.isSelected());
                 })
-                .create();
+                .build();
         showDialog();
         ivRefresh = webDialog.findViewById(refreshId);
         rlStatusBar = webDialog.findViewById(ResourceUtil.getId(activity, "rl_status_bar"));
@@ -225,7 +225,7 @@ public class FloatBallHelper {
             for (int i = 0; i < rankList.size(); i++) {
                 RankingBean.DataBean dataBean = rankList.get(i);
                 if (dataBean != null && !dataBean.isShow) {
-                    RankBannerDialog.show20(i);
+                    RankBannerDialog.show(i);
                     return;
                 }
             }

@@ -12,14 +12,13 @@ import com.zalnovio.sdk.bean.RankingBean;
 import com.zalnovio.sdk.bean.RollMsgBean;
 import com.zalnovio.sdk.bean.SdkConfigBean;
 
-import g1.f_2;
-import g1.u_2;
+import app.base.ApiResult;
+import io.reactivex.Observable;
+import retrofit2.http.GET;
 
 import java.util.Map;
 
-import l.d_2;
-
-import n0.b_2;
+import retrofit2.http.QueryMap;
 
 /**
  * Every call takes its parameters as one String-to-String map, so numeric values must be put into
@@ -29,95 +28,95 @@ public interface ApiService {
     /**
      * Register and login both use v12 paths and both answer with LoginResultBean.
      */
-    @f_2("Reg/v12/unified")
-    b_2<LoginResultBean> getRegisterResult(@u_2 Map<String, String> form);
+    @GET("Reg/v12/unified")
+    Observable<LoginResultBean> getRegisterResult(@QueryMap Map<String, String> form);
 
-    @f_2("User/editPwd")
-    b_2<LoginResultBean> alterPW(@u_2 Map<String, String> form);
-
-
-    @f_2("Login/v12/unified")
-    b_2<LoginResultBean> getLoginResult(@u_2 Map<String, String> form);
-
-    @f_2("loginext/unified")
-    b_2<LoginResultBean> channelLogin(@u_2 Map<String, String> form);
+    @GET("User/editPwd")
+    Observable<LoginResultBean> alterPW(@QueryMap Map<String, String> form);
 
 
-    @f_2("User/logout")
-    b_2<d_2> logout(@u_2 Map<String, String> form);
-    @f_2("User/bindPhone")
-    b_2<d_2> bindPhone(@u_2 Map<String, String> form);
+    @GET("Login/v12/unified")
+    Observable<LoginResultBean> getLoginResult(@QueryMap Map<String, String> form);
+
+    @GET("loginext/unified")
+    Observable<LoginResultBean> channelLogin(@QueryMap Map<String, String> form);
 
 
-    @f_2("User/v20/forgetPwd")
-    b_2<LoginResultBean> forgetPwd(@u_2 Map<String, String> form);
+    @GET("User/logout")
+    Observable<ApiResult> logout(@QueryMap Map<String, String> form);
+    @GET("User/bindPhone")
+    Observable<ApiResult> bindPhone(@QueryMap Map<String, String> form);
+
+
+    @GET("User/v20/forgetPwd")
+    Observable<LoginResultBean> forgetPwd(@QueryMap Map<String, String> form);
 
     /**
      * Token refresh answers with the same LoginResultBean type as login and register.
      */
-    @f_2("User/v20/refresh")
-    b_2<LoginResultBean> refreshToken(@u_2 Map<String, String> form);
+    @GET("User/v20/refresh")
+    Observable<LoginResultBean> refreshToken(@QueryMap Map<String, String> form);
 
 
-    @f_2("my/v19/info")
-    b_2<QueryUserInfoBean> queryUserInfo(@u_2 Map<String, String> map);
+    @GET("my/v19/info")
+    Observable<QueryUserInfoBean> queryUserInfo(@QueryMap Map<String, String> map);
 
-    @f_2("User/setAlias")
-    b_2<d_2> setAlias(@u_2 Map<String, String> form);
+    @GET("User/setAlias")
+    Observable<ApiResult> setAlias(@QueryMap Map<String, String> form);
 
 
-    @f_2("game_version")
-    b_2<CheckVersionBean> checkVersion(@u_2 Map<String, String> form);
+    @GET("game_version")
+    Observable<CheckVersionBean> checkVersion(@QueryMap Map<String, String> form);
 
     /**
      * Each endpoint carries its own version segment, so the config path sits at v35 while the
      * others differ.
      */
-    @f_2("App/v35/config")
-    b_2<SdkConfigBean> getSdkConfig(@u_2 Map<String, String> form);
+    @GET("App/v35/config")
+    Observable<SdkConfigBean> getSdkConfig(@QueryMap Map<String, String> form);
 
-    @f_2("notice/v1/info")
-    b_2<NoticeBean> getNotice(@u_2 Map<String, String> form);
+    @GET("notice/v1/info")
+    Observable<NoticeBean> getNotice(@QueryMap Map<String, String> form);
 
-    @f_2("Broadcast/info")
-    b_2<RollMsgBean> getRollMsg(@u_2 Map<String, String> formMap);
+    @GET("Broadcast/info")
+    Observable<RollMsgBean> getRollMsg(@QueryMap Map<String, String> formMap);
 
-    @f_2("banner/v3/rank")
-    b_2<RankingBean> getRanking(@u_2 Map<String, String> formMap);
-
-
-    @f_2("Pay/v1/unifiedOrder")
-    b_2<PayResultBean> getPayResult(@u_2 Map<String, String> form);
-
-    @f_2("order/game")
-    b_2<IndentStatusBean> queryGameIndent(@u_2 Map<String, String> form);
-
-    @f_2("order/query")
-    b_2<IndentStatusBean> querySdkIndent(@u_2 Map<String, String> form);
-
-    @f_2("PayExt/config")
-    b_2<PayTypeBean> getPayConfig(@u_2 Map<String, String> form);
+    @GET("banner/v3/rank")
+    Observable<RankingBean> getRanking(@QueryMap Map<String, String> formMap);
 
 
-    @f_2("Publics/captcha")
-    b_2<d_2> sendVerifyCodePhoneRegister(@u_2 Map<String, String> form);
+    @GET("Pay/v1/unifiedOrder")
+    Observable<PayResultBean> getPayResult(@QueryMap Map<String, String> form);
 
-    @f_2("User/captcha")
-    b_2<d_2> sendVerifyCodeBindPhone(@u_2 Map<String, String> form);
+    @GET("order/game")
+    Observable<IndentStatusBean> queryGameIndent(@QueryMap Map<String, String> form);
+
+    @GET("order/query")
+    Observable<IndentStatusBean> querySdkIndent(@QueryMap Map<String, String> form);
+
+    @GET("PayExt/config")
+    Observable<PayTypeBean> getPayConfig(@QueryMap Map<String, String> form);
+
+
+    @GET("Publics/captcha")
+    Observable<ApiResult> sendVerifyCodePhoneRegister(@QueryMap Map<String, String> form);
+
+    @GET("User/captcha")
+    Observable<ApiResult> sendVerifyCodeBindPhone(@QueryMap Map<String, String> form);
 
     /**
      * Unlike the other two captcha requests, the find-password one is typed to NoticeBean rather
-     * than d_2.
+     * than ApiResult.
      */
-    @f_2("User/v20/captcha")
-    b_2<NoticeBean> sendVerifyCodeFindPwd(@u_2 Map<String, String> form);
+    @GET("User/v20/captcha")
+    Observable<NoticeBean> sendVerifyCodeFindPwd(@QueryMap Map<String, String> form);
 
-    @f_2("google/callback")
-    b_2<d_2> googlePayNotifyServer(@u_2 Map<String, String> form);
+    @GET("google/callback")
+    Observable<ApiResult> googlePayNotifyServer(@QueryMap Map<String, String> form);
 
-    @f_2("Adjust/v1/device")
-    b_2<AdjustReportBean> adjustDataReport(@u_2 Map<String, String> form);
+    @GET("Adjust/v1/device")
+    Observable<AdjustReportBean> adjustDataReport(@QueryMap Map<String, String> form);
 
-    @f_2("Fbid/device")
-    b_2<d_2> facebookDeepIdReport(@u_2 Map<String, String> form);
+    @GET("Fbid/device")
+    Observable<ApiResult> facebookDeepIdReport(@QueryMap Map<String, String> form);
 }

@@ -59,8 +59,8 @@ public class RollMsgView extends FrameLayout {
     /**
      * 滚动信息View的宽高
      */
-    public final int viewWidth = DensityUtil.dip2px(320.0F);
-    public final int viewHeight = DensityUtil.dip2px(35.0F);
+    public final int viewWidth = DensityUtil.dp2px(320.0F);
+    public final int viewHeight = DensityUtil.dp2px(35.0F);
 
     public RollMsgView(Activity context) {
         super(context);
@@ -182,7 +182,7 @@ public class RollMsgView extends FrameLayout {
         if (rootView == null) return;
         // The offset is scaled by screen height against 720 in landscape or 1280 in portrait. For
         // example, a portrait height of 2340 gives a ratio of about 1.83.
-        int y = DensityUtil.dip2px(yOffsetDp);
+        int y = DensityUtil.dp2px(yOffsetDp);
         // 横屏是高度是720，竖屏时高度是1280
         double ratio = BigDecimalUtil.div(screenHeight, Constants.IS_LANDSCAPE ? 720.0 : 1280.0, 2);
         rootView.setY((int) (y * ratio));

@@ -25,12 +25,12 @@ public class WebPayActivity extends Activity {
     public TextView titleText;
     public String url;
     public Animation refreshAnimation;
-    public static String firstExtraString;
-    public static String secondExtraString;
-    public static String thirdExtraString;
-    public static String fourthExtraString;
-    public static String fifthExtraString;
-    public static String sixthExtraString;
+    public static String payermaxNo;
+    public static String pagsmileNo;
+    public static String hrpayNo;
+    public static String ppayNo;
+    public static String razerNo;
+    public static String vpayNo;
 
 
     /**

@@ -20,7 +20,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Objects;
 
-import lifecycle.ActivityLifecycleTracker;
+import app.lifecycle.ActivityLifecycleTracker;
 
 /**
  * firebase 消息推送
@@ -56,9 +56,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getNotification() == null || remoteMessage.getNotification().getBody() == null) return;
 
         LogTool.d("firebase收到推送消息,Body:" + remoteMessage.getNotification().getBody() + "---- Title:" + (remoteMessage.getNotification().getTitle() != null ? remoteMessage.getNotification().getTitle()  : ""));
-        // Nothing is shown or forwarded unless the lifecycle tracker is enabled and the SDK holds
+        // Nothing is shown or forwarded unless the app is in the foreground and the SDK holds
         // an activity.
-        if (!ActivityLifecycleTracker.enabled) {
+        if (!ActivityLifecycleTracker.isForeground) {
             return;
         } else {
             String msg = remoteMessage.getNotification().getBody();

@@ -1,0 +1,5 @@
+package com.zalnovio.sdk.callback;
+
+public interface DeviceIdListener {
+    void onResult(String oaid);
+}

@@ -1,0 +1,74 @@
+/*
+ * Stand-in for the Facebook SDK's com.facebook.login.LoginManager. There is no Facebook app on
+ * this machine: a login signs in the one local user named by the system property
+ * standin.facebook.user (default "fb-user-1"). Its result comes back asynchronously on the main
+ * looper, as the Facebook app's result would, through the registered CallbackManager: user id =
+ * that name, access token = "fb:" + that name (the stand-in server takes the token as the
+ * Facebook id).
+ */
+package com.facebook.login;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.internal.CallbackManagerImpl;
+
+import java.util.Collection;
+
+public class LoginManager {
+    private static final int LOGIN_REQUEST_CODE = 0xface;
+    private static final String EXTRA_USER_ID = "user_id";
+    private static final String EXTRA_ACCESS_TOKEN = "access_token";
+    private static LoginManager instance;
+
+    private volatile CallbackManagerImpl callbackManager;
+
+    public static synchronized LoginManager getInstance() {
+        if (instance == null) {
+            instance = new LoginManager();
+        }
+        return instance;
+    }
+
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
+        CallbackManagerImpl manager = (CallbackManagerImpl) callbackManager;
+        manager.registerCallback(LOGIN_REQUEST_CODE, (resultCode, data) -> onLoginResult(resultCode, data, callback));
+        this.callbackManager = manager;
+    }
+
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
+        String user = System.getProperty("standin.facebook.user", "fb-user-1");
+        Intent result = new Intent().putExtra(EXTRA_USER_ID, user).putExtra(EXTRA_ACCESS_TOKEN, "fb:" + user);
+        CallbackManagerImpl manager = callbackManager;
+        if (manager != null) {
+            new Handler(Looper.getMainLooper()).post(
+                    () -> manager.onActivityResult(LOGIN_REQUEST_CODE, Activity.RESULT_OK, result));
+        }
+    }
+
+    public void logOut() {
+        AccessToken.setCurrentAccessToken(null);
+    }
+
+    private boolean onLoginResult(int resultCode, Intent data, FacebookCallback<LoginResult> callback) {
+        if (resultCode == Activity.RESULT_CANCELED) {
+            callback.onCancel();
+            return true;
+        }
+        String token = data == null ? null : data.getStringExtra(EXTRA_ACCESS_TOKEN);
+        if (token == null) {
+            callback.onError(new FacebookException("Facebook login returned no access token"));
+            return true;
+        }
+        AccessToken accessToken = new AccessToken(token, data.getStringExtra(EXTRA_USER_ID));
+        AccessToken.setCurrentAccessToken(accessToken);
+        callback.onSuccess(new LoginResult(accessToken));
+        return true;
+    }
+}

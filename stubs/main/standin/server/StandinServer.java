@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SDK platform's backend: its HTTP API (every ApiService path, with the web pay
  * page and the agreement, privacy and float-panel pages it serves) and its socket server (reports,
- * cloud saves, game config). Plain JDK plus fastjson; listens on 127.0.0.1 only. State is kept in
+ * cloud saves, game config). Plain JDK plus fastjson; listens on a loopback address (setting host, 127.0.0.1 by default) only. State is kept in
  * memory and in a data directory, so accounts, orders and saves survive a restart.
  *
  * Run: java -cp <classes>:fastjson.jar standin.server.StandinServer [stubs/standin.properties]
@@ -72,7 +72,7 @@ public final class StandinServer {
     public static StandinServer start(Properties settings) throws IOException {
         StandinServer s = new StandinServer(settings);
         s.load();
-        InetAddress host = InetAddress.getByName("127.0.0.1");
+        InetAddress host = InetAddress.getByName(s.get("host", "127.0.0.1"));
         int httpPort = Integer.parseInt(s.get("http.port", "8040"));
         int socketPort = Integer.parseInt(s.get("socket.port", "8041"));
         s.http = HttpServer.create(new InetSocketAddress(host, httpPort), 50);

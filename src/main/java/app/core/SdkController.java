@@ -404,11 +404,11 @@ public class SdkController {
             return; // 不显示登录
         }
         MainLooper.getInstance().post(() -> {
-            // An empty saved account list opens LoginDialog; otherwise LoginDialog2 is used.
+            // An empty saved account list opens LoginDialog2; otherwise LoginDialog (saved accounts).
             if (Kits.Empty.check(SPUtils.getUserInfoList())) {
-                new LoginDialog().show(activity);
-            } else {
                 new LoginDialog2().show(activity);
+            } else {
+                new LoginDialog().show(activity);
             }
         });
     }

@@ -1,7 +1,8 @@
 /*
- * Stand-in for the MSA device-id SDK's com.bun.miitmdid.core.MdidSdkHelper. This machine has no
- * OAID provider (the SDK reads it from the phone maker's system service), so InitSdk reports the
- * device as not supported, with no OAID, and returns the SDK's "device not supported" code.
+ * Stand-in for the MSA device-id SDK's com.bun.miitmdid.core.MdidSdkHelper. The SDK reads the OAID
+ * from the phone maker's system service; this stand-in device has the OAID given by the setting
+ * -Dstandin.oaid, and without it reports the device as not supported, with no OAID, returning the
+ * SDK's "device not supported" code.
  */
 package com.bun.miitmdid.core;
 
@@ -11,20 +12,23 @@ import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
 
 public class MdidSdkHelper {
+    private static final int INIT_OK = 0;
     private static final int INIT_ERROR_DEVICE_NOSUPPORT = 1008612;
 
     public static int InitSdk(Context context, boolean isLogOn, IIdentifierListener listener) {
-        listener.OnSupport(false, new IdSupplier() {
+        String oaid = System.getProperty("standin.oaid", "");
+        boolean supported = !oaid.isEmpty();
+        listener.OnSupport(supported, new IdSupplier() {
             @Override
             public boolean isSupported() {
-                return false;
+                return supported;
             }
 
             @Override
             public String getOAID() {
-                return "";
+                return oaid;
             }
         });
-        return INIT_ERROR_DEVICE_NOSUPPORT;
+        return supported ? INIT_OK : INIT_ERROR_DEVICE_NOSUPPORT;
     }
 }

@@ -2,7 +2,8 @@
  * Stand-in for the SDK platform's socket server (part of standin.server.StandinServer).
  * Frame = u32 length | message; message = i16 cmd | i32 msgType | i32 msgId | UTF-8 JSON body,
  * big-endian. Replies carry the request's cmd, msgType and msgId. Keeps cloud saves per account
- * (openid, else token) and game config per key and app_id; keeps reports; answers heartbeats.
+ * (openid, else token) and game config per key and app_id; keeps reports (a game report whose sign
+ * does not match the setting report.salt is refused, code 1); answers heartbeats.
  */
 package standin.server;
 
@@ -29,6 +30,9 @@ final class SocketApi {
     private final StandinServer s;
     private final ServerSocket server;
     private final Set<Socket> clients = ConcurrentHashMap.newKeySet();
+    private Thread acceptThread;
+    /** Heartbeats answered, over all connections. */
+    volatile int heartbeats;
 
     SocketApi(StandinServer s, InetAddress host, int port) throws IOException {
         this.s = s;
@@ -39,8 +43,12 @@ final class SocketApi {
         return server.getLocalPort();
     }
 
+    int connections() {
+        return clients.size();
+    }
+
     void start() {
-        Thread t = new Thread(() -> {
+        acceptThread = new Thread(() -> {
             while (!server.isClosed()) {
                 try {
                     Socket c = server.accept();
@@ -53,8 +61,8 @@ final class SocketApi {
                 }
             }
         }, "standin-socket-accept");
-        t.setDaemon(true);
-        t.start();
+        acceptThread.setDaemon(true);
+        acceptThread.start();
     }
 
     void stop() {
@@ -62,6 +70,12 @@ final class SocketApi {
             server.close();
         } catch (IOException ignored) {
             // closing anyway
+        }
+        // the port is let go only when the blocked accept has returned; a restart binds it again
+        try {
+            acceptThread.join(5000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         for (Socket c : clients) {
             try {
@@ -86,6 +100,7 @@ final class SocketApi {
                 int msgType = m.readInt();
                 int msgId = m.readInt();
                 String body = new String(msg, 10, msg.length - 10, StandardCharsets.UTF_8);
+                if (cmd == HEARTBEAT && heartbeats++ == 0) System.out.println("socket heartbeat");
                 String reply = cmd == HEARTBEAT ? "" : answer(cmd, msgId, body);
                 byte[] r = reply.getBytes(StandardCharsets.UTF_8);
                 out.writeInt(10 + r.length);
@@ -96,7 +111,7 @@ final class SocketApi {
                 out.flush();
             }
         } catch (EOFException e) {
-            // client closed the connection
+            System.out.println("socket closed by the client");
         } catch (IOException e) {
             if (!server.isClosed()) System.out.println("socket " + c.getPort() + " closed: " + e.getMessage());
         } finally {
@@ -126,8 +141,11 @@ final class SocketApi {
                 r.put("cmd", cmd);
                 r.put("msgId", msgId);
                 r.put("request", req);
+                // a game report must carry the app's sign; one that does not is kept, marked, and refused
+                boolean ok = cmd != GAME_REPORT || reportSigned(data);
+                if (!ok) r.put("rejected", "bad sign");
                 s.report("socket", r);
-                return reply(0, "msg", "ok");
+                return ok ? reply(0, "msg", "ok") : reply(1, "msg", "bad sign");
             }
             case GET_GAME_CONFIG: {
                 String key = jsonField(data, "key");
@@ -163,6 +181,18 @@ final class SocketApi {
             }
             default:
                 return reply(1, "msg", "unknown cmd " + cmd);
+        }
+    }
+
+    /** sign = md5(appid + channelid + level + openid + posttime + the report salt), as the app signs a game report. */
+    private boolean reportSigned(String data) {
+        try {
+            JSONObject d = JSON.parseObject(data);
+            String expected = StandinServer.md5(d.getString("appid") + d.getString("channelid") + d.getString("level")
+                    + d.getString("openid") + d.getString("posttime") + s.get("report.salt", "YOUR_SIGN_SALT"));
+            return expected.equalsIgnoreCase(d.getString("sign"));
+        } catch (RuntimeException e) {
+            return false;
         }
     }
 

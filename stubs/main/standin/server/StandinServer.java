@@ -100,6 +100,16 @@ public final class StandinServer {
         return socket.port();
     }
 
+    /** Heartbeats the socket server has answered. */
+    public int heartbeats() {
+        return socket.heartbeats;
+    }
+
+    /** Socket connections open now. */
+    public int socketConnections() {
+        return socket.connections();
+    }
+
     /** A system property standin.KEY wins over the settings file; def when neither has KEY. */
     String get(String key, String def) {
         String v = System.getProperty("standin." + key, settings.getProperty(key));

@@ -3,6 +3,7 @@ package app.dialog;
 import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zalnovio.sdk.AwInSDK;
 import com.zalnovio.sdk.util.MainLooper;
@@ -13,17 +14,17 @@ import app.core.SdkController;
 
 public class RegainConfigDialog {
     public final Activity activity = AwInSDK.mActivity;
-    public BaseDialog dialog;
+    public static BaseDialog dialog;
 
     public static void show(String response) {
-        MainLooper.getInstance().post(() -> new RegainConfigDialog().showDialog());
+        MainLooper.getInstance().post(() -> new RegainConfigDialog().showDialog(response));
     }
 
     private void onRegainClick(View view) {
         SdkController.requestSdkConfig(true, new SdkConfigCallback(this));
     }
 
-    public final void showDialog() {
+    public final void showDialog(String response) {
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -33,6 +34,7 @@ public class RegainConfigDialog {
                 .build();
         dialog.show();
         dialog.setOnKeyListener((dialog1, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
+        ((TextView) dialog.findViewById(ResourceUtil.getId(activity, "tv_hint"))).setText(response);
 
 
     }

@@ -1,0 +1,93 @@
+package jobs;
+
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zalnovio.sdk.util.SPUtils;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.bridge.JsBridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * Job 12: the float panel's account centre. No JS runs under Robolectric, so the test calls the
+ * JsBridge methods the panel's links call; the rest is the user in the dialogs.
+ */
+public class AccountCentreTest extends JobTest {
+    private final StringBuffer console = new StringBuffer();
+
+    @Test
+    public void bindPhoneWithCaptchaAndRulesOfAliasAndPassword() throws Exception {
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                out.write(b);
+                console.append((char) b);
+            }
+        }, true));
+        launch();
+        runUntil("login", () -> !activity.getAccount("").isEmpty());
+        JsBridge page = new JsBridge(activity);
+
+        // Bind phone: a wrong code is refused by the server, the printed one binds.
+        page.bindPhone();
+        runUntil("bind phone dialog", () -> view("et_phone") != null);
+        type("et_phone", "13800138000");
+        view("tv_send").performClick();
+        runUntil("captcha", () -> captcha("13800138000") != null);
+        String code = captcha("13800138000");
+        type("et_verify", code.equals("123456") ? "654321" : "123456");
+        view("tv_bind").performClick();
+        runUntil("refusal", () -> "wrong or expired verification code".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(view("tv_bind"));
+        type("et_verify", code);
+        view("tv_bind").performClick();
+        runUntil("saved user bound", () -> SPUtils.getUserInfo().is_bind_mobile == 1);
+        assertEquals("13800138000", user().getString("mobile"));
+
+        // Alias: a name against the format rule is refused before any request.
+        page.setAccountAlias();
+        runUntil("alias dialog", () -> view("et_account_alias") != null);
+        type("et_account_alias", "ab!");
+        view("tv_alter").performClick();
+        runUntil("format hint", () -> "Aliases are 4-20 letters, digits or underscores".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(activity.getAccount(""), user().getString("show_account"));
+        view("iv_close").performClick();
+
+        // Change password: a wrong old password is refused by the server and nothing changes.
+        String pwd = user().getString("pwd");
+        page.changePassword();
+        runUntil("password dialog", () -> view("et_old_pw") != null);
+        type("et_old_pw", "not-my-pw");
+        type("et_new_pw", "newpass1");
+        type("et_again_pw", "newpass1");
+        view("tv_alter").performClick();
+        runUntil("refusal", () -> "old password is wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(pwd, user().getString("pwd"));
+    }
+
+    private static void type(String idName, String text) {
+        ((EditText) view(idName)).setText(text);
+    }
+
+    private String captcha(String phone) {
+        Matcher m = Pattern.compile("captcha " + phone + " (\\d+)").matcher(console);
+        String code = null;
+        while (m.find()) code = m.group(1);
+        return code;
+    }
+
+    private JSONObject user() throws Exception {
+        return serverState().getJSONObject("users").getJSONObject(activity.getAccount(""));
+    }
+}

@@ -1,0 +1,48 @@
+package jobs;
+
+import com.adjust.sdk.Adjust;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.facebook.appevents.AppEventsLogger;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import org.junit.Test;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.Consumer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 16: the level-5 event from Unity reaches Facebook, Firebase and Adjust (under the token the
+ * config's adjust.dc maps it to), registration goes to Adjust under adjust.client.reg, and Adjust's
+ * attribution reaches the server.
+ */
+public class AnalyticsTest extends JobTest {
+    @Test
+    public void levelFiveGoesToEachAnalyticsSdkAndAttributionIsUploaded() throws Exception {
+        config(this, c -> c.getJSONObject("adjust").put("dc", JSON.parseObject("{\"r8hgj1\":\"adj_level5\"}")));
+        launch();
+        runUntil("login", () -> !activity.getAccount("").isEmpty());
+        activity.trackEvent("{\"type\":\"levelup\",\"level\":4}");
+        activity.trackEvent("{\"type\":\"levelup\",\"level\":5}");
+        String params = "{uid=" + activity.getAccount("") + "}";
+        assertEquals("[r8hgj1 " + params + "]", AppEventsLogger.events.toString());
+        assertTrue(FirebaseAnalytics.events.toString(), FirebaseAnalytics.events.contains("r8hgj1 " + params));
+        assertTrue(Adjust.trackedEvents.toString(), Adjust.trackedEvents.contains("evt_reg {}"));
+        assertTrue(Adjust.trackedEvents.toString(), Adjust.trackedEvents.contains("adj_level5 " + params));
+        runUntil("attribution stored", () -> server.reports().stream().anyMatch(r -> "Adjust/v1/device".equals(r.getString("kind"))));
+    }
+
+    /** Serves the stand-in config changed by edit. */
+    static void config(JobTest test, Consumer<JSONObject> edit) throws Exception {
+        JSONObject config = JSON.parseObject(Files.readString(Paths.get(test.settings.getProperty("config.file"))));
+        edit.accept(config);
+        Path file = Files.createTempFile("config", ".json");
+        Files.writeString(file, config.toJSONString());
+        test.settings.setProperty("config.file", file.toString());
+    }
+}

@@ -1,0 +1,48 @@
+package jobs;
+
+import android.app.Dialog;
+
+import com.zalnovio.sdk.AwInSDK;
+import com.zalnovio.sdk.callback.ExitListener;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/**
+ * Job 19: the game's device id callback (set before init, as the game integrates it) gets the OAID
+ * once; AwInSDK.exit shows the exit dialog, whose cancel tells the ExitListener and closes it
+ * (confirm would System.exit the test JVM).
+ */
+public class ExitDeviceIdTest extends JobTest {
+    @Test
+    public void deviceIdOnceAndExitCancelled() throws Exception {
+        List<String> ids = new ArrayList<>();
+        AwInSDK.getInstance().setDeviceCodeCallback(ids::add);
+        launch();
+        runUntil("login", () -> !activity.getAccount("").isEmpty());
+        assertEquals("[odid-" + System.getProperty("standin.oaid") + "]", ids.toString());
+
+        List<String> answers = new ArrayList<>();
+        AwInSDK.getInstance().exit(activity, new ExitListener() {
+            @Override
+            public void onCancel() {
+                answers.add("cancel");
+            }
+
+            @Override
+            public void onSuccess() {
+                answers.add("success");
+            }
+        });
+        runUntil("exit dialog", () -> view("tv_cancel") != null);
+        Dialog exitDialog = topDialog();
+        view("tv_cancel").performClick();
+        assertEquals("[cancel]", answers.toString());
+        assertFalse(exitDialog.isShowing());
+    }
+}

@@ -1,0 +1,44 @@
+package jobs;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.zalnovio.sdk.util.Kits;
+import com.zalnovio.sdk.util.SPUtils;
+
+import org.junit.Test;
+
+import standin.server.StandinServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/** Job 8: a game event from Unity reaches the socket server signed; its cached copy goes when the server acks it. */
+public class GameReportTest extends JobTest {
+    @Test
+    public void trackedEventIsStoredSignedAndUncachedOnAck() throws Exception {
+        launch();
+        runUntil("login", () -> !activity.getAccount("").isEmpty());
+        activity.trackEvent("{\"type\":\"levelup\",\"level\":3}");
+        runUntil("levelup report stored", () -> gameReport(server, "levelup", false) != null);
+        JSONObject stored = gameReport(server, "levelup", false);
+        assertNull("the server checks the sign", stored.get("rejected"));
+        JSONObject data = JSON.parseObject(stored.getJSONObject("request").getString("data"));
+        assertEquals(activity.getAccount(""), data.getString("openid"));
+        assertEquals(3, data.getIntValue("level"));
+        runUntil("cache emptied by the acks", () -> Kits.Empty.check(SPUtils.getSocketDataList()));
+    }
+
+    /** The newest socket game report of that event type the server stored (refused ones too when asked). */
+    static JSONObject gameReport(StandinServer server, String eventType, boolean refusedToo) {
+        JSONObject found = null;
+        for (JSONObject r : server.reports()) {
+            JSONObject body = r.getJSONObject("body");
+            if ("socket".equals(r.getString("kind")) && body.getIntValue("cmd") == 4
+                    && (refusedToo || body.get("rejected") == null)
+                    && eventType.equals(JSON.parseObject(body.getJSONObject("request").getString("data")).getString("eventtype"))) {
+                found = body;
+            }
+        }
+        return found;
+    }
+}

@@ -1,0 +1,49 @@
+package jobs;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 14's retry dialogs and update prompt: a failed config fetch and a failed version check each
+ * offer a retry that, once the server answers, goes on (a retry that fails again leaves one retry
+ * dialog, gone after success); a newer server version with update_type 2 is a forced update (no
+ * cancel) whose button opens the update URL.
+ */
+public class UpdateAndRetryTest extends JobTest {
+    @Test
+    public void retriesThenForcedUpdate() throws Exception {
+        settings.setProperty("config.code", "4");
+        settings.setProperty("version.code", "500");
+        launch();
+        runUntil("config retry", () -> view("tv_regain") != null);
+        Dialog first = topDialog();
+        view("tv_regain").performClick();
+        runUntil("failed again", () -> topDialog() != first && view("tv_regain") != null);
+        settings.setProperty("config.code", "200");
+        view("tv_regain").performClick();
+        runUntil("login", () -> !activity.getAccount("").isEmpty());
+        assertFalse(first.isShowing());
+
+        runUntil("version retry", () -> view("tv_regain") != null);
+        settings.setProperty("version.code", "200");
+        settings.setProperty("version.update_url", "http://api.example:8040/page/event");
+        settings.setProperty("version.name", "9.9.9");
+        settings.setProperty("version.update_type", "2");
+        view("tv_regain").performClick();
+        runUntil("update prompt", () -> view("tv_update") != null);
+        assertTrue(((TextView) view("tv_title")).getText().toString().endsWith("v9.9.9"));
+        assertEquals(View.GONE, view("tv_cancel").getVisibility());
+        view("tv_update").performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals("http://api.example:8040/page/event", open.getDataString());
+    }
+}

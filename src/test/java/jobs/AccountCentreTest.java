@@ -8,10 +8,6 @@ import com.zalnovio.sdk.util.SPUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import app.bridge.JsBridge;
 
@@ -23,18 +19,8 @@ import static org.junit.Assert.assertNotNull;
  * JsBridge methods the panel's links call; the rest is the user in the dialogs.
  */
 public class AccountCentreTest extends JobTest {
-    private final StringBuffer console = new StringBuffer();
-
     @Test
     public void bindPhoneWithCaptchaAndRulesOfAliasAndPassword() throws Exception {
-        PrintStream out = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                out.write(b);
-                console.append((char) b);
-            }
-        }, true));
         launch();
         runUntil("login", () -> !activity.getAccount("").isEmpty());
         JsBridge page = new JsBridge(activity);
@@ -44,7 +30,6 @@ public class AccountCentreTest extends JobTest {
         runUntil("bind phone dialog", () -> view("et_phone") != null);
         type("et_phone", "13800138000");
         view("tv_send").performClick();
-        runUntil("captcha", () -> captcha("13800138000") != null);
         String code = captcha("13800138000");
         type("et_verify", code.equals("123456") ? "654321" : "123456");
         view("tv_bind").performClick();
@@ -78,13 +63,6 @@ public class AccountCentreTest extends JobTest {
 
     private static void type(String idName, String text) {
         ((EditText) view(idName)).setText(text);
-    }
-
-    private String captcha(String phone) {
-        Matcher m = Pattern.compile("captcha " + phone + " (\\d+)").matcher(console);
-        String code = null;
-        while (m.find()) code = m.group(1);
-        return code;
     }
 
     private JSONObject user() throws Exception {

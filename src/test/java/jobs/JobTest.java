@@ -21,12 +21,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import standin.server.StandinServer;
 
@@ -56,8 +60,19 @@ public abstract class JobTest {
         System.setProperty("standin.oaid", "device-" + System.nanoTime());
     }
 
-    /** Starts the server and the game, and runs until start-up has fetched the config. */
+    /** What the process printed since launch(): the server prints the captcha codes it sends. */
+    private final StringBuffer console = new StringBuffer();
+
+    /** Starts the server and the game. */
     protected MainActivity launch() throws Exception {
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                out.write(b);
+                console.append((char) b);
+            }
+        }, true));
         server = StandinServer.start(settings);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
@@ -90,6 +105,15 @@ public abstract class JobTest {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             runFor(50);
         }
+    }
+
+    /** The code the server printed last for that phone, once it has printed one. */
+    protected String captcha(String phone) throws InterruptedException {
+        runUntil("captcha", () -> console.indexOf("captcha " + phone + " ") >= 0);
+        Matcher m = Pattern.compile("captcha " + phone + " (\\d+)").matcher(console);
+        String code = null;
+        while (m.find()) code = m.group(1);
+        return code;
     }
 
     /** What the stand-in server has stored: users, tokens, orders, gameData, gameConfig. */

@@ -8,31 +8,18 @@ import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the login-page tests do as the user: tap rows of a list, read the server's captchas. */
 public abstract class LoginPageTest extends JobTest {
-    private final StringBuffer console = new StringBuffer();
 
     /** A device without OAID gets no fast login: start-up ends on the login page. */
     protected void launchToLoginPage() throws Exception {
         System.setProperty("standin.oaid", "");
-        PrintStream out = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                out.write(b);
-                console.append((char) b);
-            }
-        }, true));
         launch();
         runUntil("login page", () -> view("iv_select") != null);
     }
@@ -65,15 +52,6 @@ public abstract class LoginPageTest extends JobTest {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, found);
         }
-    }
-
-    /** The code the server printed last for that phone. */
-    protected String captcha(String phone) throws InterruptedException {
-        runUntil("captcha", () -> console.indexOf("captcha " + phone + " ") >= 0);
-        Matcher m = Pattern.compile("captcha " + phone + " (\\d+)").matcher(console);
-        String code = null;
-        while (m.find()) code = m.group(1);
-        return code;
     }
 
     /** The stand-in sign-in screen the app started returns its account, as the system hands it back. */

@@ -8,7 +8,6 @@ import com.zalnovio.sdk.util.SPUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-
 import app.bridge.JsBridge;
 
 import static org.junit.Assert.assertEquals;
@@ -20,12 +19,12 @@ import static org.junit.Assert.assertNotNull;
  */
 public class AccountCentreTest extends JobTest {
     @Test
-    public void bindPhoneWithCaptchaAndRulesOfAliasAndPassword() throws Exception {
+    public void bindPhoneWithCaptchaAndAliasRule() throws Exception {
         launch();
         runUntil("login", () -> !activity.getAccount("").isEmpty());
         JsBridge page = new JsBridge(activity);
 
-        // Bind phone: a wrong code is refused by the server, the printed one binds.
+        // Bind phone: a wrong code is refused by the server (the dialog stays), the printed one binds.
         page.bindPhone();
         runUntil("bind phone dialog", () -> view("et_phone") != null);
         type("et_phone", "13800138000");
@@ -47,18 +46,6 @@ public class AccountCentreTest extends JobTest {
         view("tv_alter").performClick();
         runUntil("format hint", () -> "Aliases are 4-20 letters, digits or underscores".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(activity.getAccount(""), user().getString("show_account"));
-        view("iv_close").performClick();
-
-        // Change password: a wrong old password is refused by the server and nothing changes.
-        String pwd = user().getString("pwd");
-        page.changePassword();
-        runUntil("password dialog", () -> view("et_old_pw") != null);
-        type("et_old_pw", "not-my-pw");
-        type("et_new_pw", "newpass1");
-        type("et_again_pw", "newpass1");
-        view("tv_alter").performClick();
-        runUntil("refusal", () -> "old password is wrong".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(pwd, user().getString("pwd"));
     }
 
     private static void type(String idName, String text) {

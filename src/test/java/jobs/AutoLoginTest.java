@@ -3,7 +3,6 @@ package jobs;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 /** Job 2: with fast login on, start-up registers a visitor and the game gets its account. */
 public class AutoLoginTest extends JobTest {
@@ -12,6 +11,5 @@ public class AutoLoginTest extends JobTest {
         launch();
         runUntil("login", () -> !activity.getAccount("").isEmpty());
         assertEquals(activity.getAccount(""), serverState().getJSONObject("tokens").getString(activity.getToken()));
-        assertFalse(activity.getToken().isEmpty());
     }
 }

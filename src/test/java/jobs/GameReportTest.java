@@ -2,8 +2,6 @@ package jobs;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.zalnovio.sdk.util.Kits;
-import com.zalnovio.sdk.util.SPUtils;
 
 import org.junit.Test;
 
@@ -12,10 +10,10 @@ import standin.server.StandinServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 8: a game event from Unity reaches the socket server signed; its cached copy goes when the server acks it. */
+/** Job 8: a game event from Unity reaches the socket server signed (the cache until acked: ReportCacheTest). */
 public class GameReportTest extends JobTest {
     @Test
-    public void trackedEventIsStoredSignedAndUncachedOnAck() throws Exception {
+    public void trackedEventIsStoredSigned() throws Exception {
         launch();
         runUntil("login", () -> !activity.getAccount("").isEmpty());
         activity.trackEvent("{\"type\":\"levelup\",\"level\":3}");
@@ -25,7 +23,6 @@ public class GameReportTest extends JobTest {
         JSONObject data = JSON.parseObject(stored.getJSONObject("request").getString("data"));
         assertEquals(activity.getAccount(""), data.getString("openid"));
         assertEquals(3, data.getIntValue("level"));
-        runUntil("cache emptied by the acks", () -> Kits.Empty.check(SPUtils.getSocketDataList()));
     }
 
     /** The newest socket game report of that event type the server stored (refused ones too when asked). */

@@ -64,7 +64,7 @@ public abstract class JobTest {
     private final StringBuffer console = new StringBuffer();
 
     /** Starts the server and the game. */
-    protected MainActivity launch() throws Exception {
+    protected void launch() throws Exception {
         PrintStream out = System.out;
         System.setOut(new PrintStream(new OutputStream() {
             @Override
@@ -79,7 +79,6 @@ public abstract class JobTest {
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        return activity;
     }
 
     @After

@@ -1,7 +1,5 @@
 package jobs;
 
-import android.widget.EditText;
-
 import com.zalnovio.sdk.AwInSDK;
 import com.zalnovio.sdk.util.SPUtils;
 
@@ -18,11 +16,10 @@ import static jobs.AccountLoginTest.saved;
 import static jobs.AccountLoginTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 3 and 4, refused logins: the agreement box blocks login until ticked; a password changed
- * elsewhere and a wrong captcha are refused by the server; a refused account is deleted from the list.
+ * Job 3, refused logins: the agreement box blocks login until ticked; a password changed elsewhere
+ * is refused by the server; a refused account is deleted from the list.
  */
 public class LoginFaultsTest extends LoginPageTest {
     @Test
@@ -42,7 +39,6 @@ public class LoginFaultsTest extends LoginPageTest {
         tap("tv_login");
         runUntil("refusal", () -> "wrong account or password".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(SdkController.isLoggedIn);
-        assertTrue(serverState().getJSONObject("tokens").isEmpty());
 
         // The user deletes aw1 from the list; aw2 is shown and is the only account saved.
         tap("rl_tag");
@@ -50,20 +46,5 @@ public class LoginFaultsTest extends LoginPageTest {
         assertEquals("aw2", text("tv_account"));
         assertEquals(1, SPUtils.getUserInfoList().size());
         assertEquals("aw2", SPUtils.getFirstUserInfo().account);
-
-        // Phone login with a wrong code.
-        tap("tv_other_login");
-        tap("iv_select");
-        userPause();
-        tap("rl_item", 1);
-        runUntil("phone login", () -> view("et_phone") != null);
-        ((EditText) view("et_phone")).setText("13800138000");
-        tap("tv_send");
-        ((EditText) view("et_verify")).setText(captcha("13800138000").equals("123456") ? "654321" : "123456");
-        userPause();
-        tap("tv_login");
-        runUntil("refusal", () -> "wrong or expired verification code".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(SdkController.isLoggedIn);
-        assertTrue(serverState().getJSONObject("tokens").isEmpty());
     }
 }

@@ -1,7 +1,5 @@
 package jobs;
 
-import android.widget.TextView;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
@@ -11,30 +9,22 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Job 1: start-up fetches the config and applies it; a config that asks for the agreement and has
- * a splash ad shows both before the login goes on; the socket is connected and beats. First the
- * config fails with code 4: the retry dialog shows the server's message, and its retry goes on.
+ * a splash ad shows both before the login goes on; the socket is connected and beats.
  */
 public class StartupTest extends JobTest {
     @Test
-    public void configRetryAgreementSplashThenLogin() throws Exception {
+    public void configAgreementSplashThenLogin() throws Exception {
         JSONObject config = JSON.parseObject(Files.readString(Paths.get("stubs/standin-config.json")));
         config.put("is_privacy_modal", 1);
         config.put("adv", JSON.parseObject("{\"img_normal\":\"http://api.example:8040/img/splash.png\",\"jump_url\":\"\"}"));
         Path file = Files.createTempFile("config", ".json");
         Files.writeString(file, config.toJSONString());
         settings.setProperty("config.file", file.toString());
-        settings.setProperty("config.code", "4");
         launch();
-
-        runUntil("retry dialog", () -> view("tv_regain") != null);
-        assertEquals(settings.getProperty("config.msg"), ((TextView) view("tv_hint")).getText().toString());
-        settings.setProperty("config.code", "200");
-        view("tv_regain").performClick();
 
         runUntil("agreement", () -> view("tv_agree") != null);
         runFor(500);

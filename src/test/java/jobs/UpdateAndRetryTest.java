@@ -13,10 +13,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 14's retry dialogs and update prompt: a failed config fetch and a failed version check each
- * offer a retry that, once the server answers, goes on (a retry that fails again leaves one retry
- * dialog, gone after success); a newer server version with update_type 2 is a forced update (no
- * cancel) whose button opens the update URL.
+ * Job 14's retry dialogs and update prompt: a failed config fetch (its retry dialog shows the
+ * server's message) and a failed version check each offer a retry that, once the server answers,
+ * goes on (a retry that fails again leaves one retry dialog, gone after success); a newer server
+ * version with update_type 2 is a forced update (no cancel) whose button opens the update URL.
  */
 public class UpdateAndRetryTest extends JobTest {
     @Test
@@ -25,6 +25,7 @@ public class UpdateAndRetryTest extends JobTest {
         settings.setProperty("version.code", "500");
         launch();
         runUntil("config retry", () -> view("tv_regain") != null);
+        assertEquals(settings.getProperty("config.msg"), ((TextView) view("tv_hint")).getText().toString());
         Dialog first = topDialog();
         view("tv_regain").performClick();
         runUntil("failed again", () -> topDialog() != first && view("tv_regain") != null);

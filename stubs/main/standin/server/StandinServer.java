@@ -92,14 +92,6 @@ public final class StandinServer {
         socket.stop();
     }
 
-    public int httpPort() {
-        return http.getAddress().getPort();
-    }
-
-    public int socketPort() {
-        return socket.port();
-    }
-
     /** Heartbeats the socket server has answered. */
     public int heartbeats() {
         return socket.heartbeats;
@@ -116,7 +108,7 @@ public final class StandinServer {
         return v == null ? def : v.trim();
     }
 
-    /** Base that the server's own links (pay page, images) start with; ends with '/'. */
+    /** Base that the server's own links (the pay page) start with; ends with '/'. */
     String publicUrl() {
         String u = get("public.url", "http://api.example:8040/");
         return u.endsWith("/") ? u : u + "/";

@@ -22,17 +22,11 @@ public class ResponseCallback<T> implements Observer<T> {
     }
 
     /**
-     * An answer whose envelope reports a failure is handed to onError with the server's code and
-     * message.
+     * RxSchedulers.handleResult has already turned a failed envelope into an error.
      */
     @Override
     public void onNext(T t) {
-        if (t instanceof ApiResult && !((ApiResult) t).isSuccess()) {
-            ApiResult result = (ApiResult) t;
-            onError(new ApiException(result.code, result.msg));
-        } else {
-            onSuccess(t);
-        }
+        onSuccess(t);
     }
 
     @Override

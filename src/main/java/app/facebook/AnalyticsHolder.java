@@ -6,8 +6,8 @@ import com.zalnovio.sdk.util.SPUtils;
 import com.facebook.appevents.AppEventsLogger;
 
 /**
- * Holds the Facebook app-events logger, which AnalyticsReporter creates once the config allows
- * Facebook. Callers lock on this class.
+ * Holds the Facebook app-events logger, which AnalyticsReporter creates, locking on this class,
+ * once the config allows Facebook.
  */
 public class AnalyticsHolder {
 

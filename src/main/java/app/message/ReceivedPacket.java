@@ -24,10 +24,6 @@ public class ReceivedPacket {
         return headerData;
     }
 
-    public byte[] getBodyData() {
-        return bodyData;
-    }
-
     public short getCmd() {
         return ByteBuffer.wrap(headerData).getShort(0);
     }

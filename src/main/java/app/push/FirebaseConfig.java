@@ -3,7 +3,8 @@ package app.push;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
- * Firebase switches and handles. Callers lock on this class while they create or read them.
+ * Firebase switches and handles. AnalyticsReporter.initSdks locks on this class while it creates
+ * them.
  */
 public class FirebaseConfig {
 

@@ -11,7 +11,7 @@ import app.dialog.PhoneLoginDialog;
 
 /**
  * Keeps the SDK dialogs that are on screen. BaseDialog adds itself on show and removes itself on
- * dismiss; callers that walk the list lock on this class.
+ * dismiss.
  */
 public class ActivityTracker {
 

@@ -2,8 +2,8 @@
  * Stand-in for Google Play Billing's com.android.billingclient.api.BillingClient (v4 API, with
  * SkuDetails). There is no Play Store on this machine, so nothing can be paid: the connection
  * sets up, products can be looked up, but a purchase flow ends without a purchase (the user
- * leaves the sheet unpaid). The owned purchases are only those a test sets with
- * setTestPurchase; a consumed purchase is no longer owned. Results arrive on the main thread.
+ * leaves the sheet unpaid), so nothing is ever owned: a purchase query finds none and a consume
+ * finds nothing to consume. Results arrive on the main thread.
  */
 package com.android.billingclient.api;
 
@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 public class BillingClient {
@@ -28,33 +27,12 @@ public class BillingClient {
         public static final String INAPP = "inapp";
     }
 
-    /** The purchases Play reports as owned and not yet consumed. */
-    private static final List<Purchase> ownedPurchases = new ArrayList<>();
-    private static final List<BillingClient> clients = new ArrayList<>();
-
     private final PurchasesUpdatedListener listener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean ready;
 
     private BillingClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
-    }
-
-    /**
-     * For tests only: Play reports this purchase as made, to the listener of every client built
-     * so far, and owns it until it is consumed.
-     */
-    public static void setTestPurchase(Purchase purchase) {
-        List<BillingClient> targets;
-        synchronized (ownedPurchases) {
-            ownedPurchases.add(purchase);
-            targets = new ArrayList<>(clients);
-        }
-        for (BillingClient client : targets) {
-            List<Purchase> update = new ArrayList<>();
-            update.add(purchase);
-            client.deliver(() -> client.listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK, ""), update));
-        }
     }
 
     public static Builder newBuilder(Context context) {
@@ -82,11 +60,7 @@ public class BillingClient {
             if (!pendingPurchasesEnabled) {
                 throw new IllegalArgumentException("Support for pending purchases must be enabled.");
             }
-            BillingClient client = new BillingClient(listener);
-            synchronized (ownedPurchases) {
-                clients.add(client);
-            }
-            return client;
+            return new BillingClient(listener);
         }
     }
 
@@ -102,17 +76,13 @@ public class BillingClient {
     }
 
     public void queryPurchasesAsync(String skuType, PurchasesResponseListener responseListener) {
-        List<Purchase> owned;
-        synchronized (ownedPurchases) {
-            owned = new ArrayList<>(ownedPurchases);
-        }
-        deliver(() -> responseListener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK, ""), owned));
+        deliver(() -> responseListener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK, ""), new ArrayList<>()));
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {
         List<SkuDetails> details = new ArrayList<>();
         for (String sku : params.skus) {
-            details.add(new SkuDetails(sku, params.skuType));
+            details.add(new SkuDetails(sku));
         }
         deliver(() -> responseListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), details));
     }
@@ -126,18 +96,8 @@ public class BillingClient {
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener responseListener) {
-        boolean consumed = false;
-        synchronized (ownedPurchases) {
-            for (Iterator<Purchase> it = ownedPurchases.iterator(); it.hasNext(); ) {
-                if (it.next().getPurchaseToken().equals(params.purchaseToken)) {
-                    it.remove();
-                    consumed = true;
-                }
-            }
-        }
-        BillingResult result = consumed ? new BillingResult(BillingResponseCode.OK, "")
-                : new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "Item not owned");
-        deliver(() -> responseListener.onConsumeResponse(result, params.purchaseToken));
+        deliver(() -> responseListener.onConsumeResponse(
+                new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "Item not owned"), params.purchaseToken));
     }
 
     private void deliver(Runnable callback) {

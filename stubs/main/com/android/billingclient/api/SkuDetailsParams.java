@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google Play Billing's com.android.billingclient.api.SkuDetailsParams.
+ * Stand-in for Google Play Billing's com.android.billingclient.api.SkuDetailsParams: the products
+ * to look up (all in-app products here, so the type asked for is not kept).
  */
 package com.android.billingclient.api;
 
@@ -8,11 +9,9 @@ import java.util.List;
 
 public class SkuDetailsParams {
     final List<String> skus;
-    final String skuType;
 
-    private SkuDetailsParams(List<String> skus, String skuType) {
+    private SkuDetailsParams(List<String> skus) {
         this.skus = skus;
-        this.skuType = skuType;
     }
 
     public static Builder newBuilder() {
@@ -21,7 +20,6 @@ public class SkuDetailsParams {
 
     public static class Builder {
         private List<String> skus = new ArrayList<>();
-        private String skuType;
 
         public Builder setSkusList(List<String> skus) {
             this.skus = new ArrayList<>(skus);
@@ -29,12 +27,11 @@ public class SkuDetailsParams {
         }
 
         public Builder setType(String skuType) {
-            this.skuType = skuType;
             return this;
         }
 
         public SkuDetailsParams build() {
-            return new SkuDetailsParams(skus, skuType);
+            return new SkuDetailsParams(skus);
         }
     }
 }

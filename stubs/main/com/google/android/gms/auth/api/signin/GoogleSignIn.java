@@ -15,9 +15,6 @@ import com.google.android.gms.tasks.Tasks;
 public final class GoogleSignIn {
     private static final int SIGN_IN_CANCELLED = 12501;
 
-    /** The account signed in last, until signOut. */
-    static volatile GoogleSignInAccount signedIn;
-
     public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
         return new GoogleSignInClient(activity, options);
     }
@@ -26,7 +23,6 @@ public final class GoogleSignIn {
         if (data == null || data.getStringExtra(GoogleSignInClient.EXTRA_USER) == null) {
             return Tasks.forException(new ApiException(SIGN_IN_CANCELLED, "Sign in cancelled"));
         }
-        signedIn = new GoogleSignInAccount(data.getStringExtra(GoogleSignInClient.EXTRA_ID_TOKEN));
-        return Tasks.forResult(signedIn);
+        return Tasks.forResult(new GoogleSignInAccount(data.getStringExtra(GoogleSignInClient.EXTRA_ID_TOKEN)));
     }
 }

@@ -36,8 +36,8 @@ public class GoogleSignInClient {
         return intent;
     }
 
+    /** No account is kept between sign-ins here, so there is nothing to sign out of. */
     public Task<Void> signOut() {
-        GoogleSignIn.signedIn = null;
         return Tasks.forResult(null);
     }
 }

@@ -14,16 +14,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * Job 19: the game's device id callback (set before init, as the game integrates it) gets the OAID
- * once; AwInSDK.exit shows the exit dialog, whose cancel tells the ExitListener and closes it
+ * Job 19: the game's device id callback, set right after start as Unity does, gets the device's
+ * OAID; AwInSDK.exit shows the exit dialog, whose cancel tells the ExitListener and closes it
  * (confirm would System.exit the test JVM).
  */
 public class ExitDeviceIdTest extends JobTest {
     @Test
     public void deviceIdOnceAndExitCancelled() throws Exception {
+        launch();
         List<String> ids = new ArrayList<>();
         AwInSDK.getInstance().setDeviceCodeCallback(ids::add);
-        launch();
         runUntil("login", () -> !activity.getAccount("").isEmpty());
         assertEquals("[odid-" + System.getProperty("standin.oaid") + "]", ids.toString());
 

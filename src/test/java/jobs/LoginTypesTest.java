@@ -49,6 +49,7 @@ public class LoginTypesTest extends LoginPageTest {
         otherLoginPage();
         tap("tv_more_login_type");
         tap("rl_item", 1);
+        returnSignIn();
         assertEquals("fb:fb-user-1", loggedIn(google).getString("facebook_id"));
     }
 

@@ -20,7 +20,7 @@ public class StartupTest extends JobTest {
     public void configAgreementSplashThenLogin() throws Exception {
         JSONObject config = JSON.parseObject(Files.readString(Paths.get("stubs/standin-config.json")));
         config.put("is_privacy_modal", 1);
-        config.put("adv", JSON.parseObject("{\"img_normal\":\"http://api.example:8040/img/splash.png\",\"jump_url\":\"\"}"));
+        config.put("adv", JSON.parseObject("{\"is_show\":true,\"img_normal\":\"http://api.example:8040/img/splash.png\",\"jump_url\":\"\"}"));
         Path file = Files.createTempFile("config", ".json");
         Files.writeString(file, config.toJSONString());
         settings.setProperty("config.file", file.toString());

@@ -3,6 +3,9 @@ package app.api;
 import com.zalnovio.sdk.net.ApiService;
 import com.zalnovio.sdk.util.Kits;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import app.net.RxSchedulers;
 
 /**
@@ -22,18 +25,34 @@ public class ApiClient {
     public static String eventUrl;
     public static volatile ApiService configService;
 
-    private static ApiService service;
-    private static String serviceUrl;
+    /**
+     * One service per address, built when first asked for.
+     */
+    private static final Map<String, ApiService> services = new HashMap<>();
 
     /**
      * The service for the API address of the config (API_BASE_URL_PHP), or for base_url until a
-     * config named one; it is built again when that address changes.
+     * config named one.
      */
-    public static synchronized ApiService getService() {
-        String url = Kits.Empty.check(phpBaseUrl) ? baseUrl : phpBaseUrl;
-        if (service == null || !url.equals(serviceUrl)) {
+    public static ApiService getService() {
+        return serviceFor(phpBaseUrl);
+    }
+
+    /**
+     * The service for the config's pay address (PAY_URL), or for base_url until a config named one.
+     */
+    public static ApiService getPayApi() {
+        return serviceFor(payUrl);
+    }
+
+    private static synchronized ApiService serviceFor(String url) {
+        if (Kits.Empty.check(url)) {
+            url = baseUrl;
+        }
+        ApiService service = services.get(url);
+        if (service == null) {
             service = RxSchedulers.retrofit().build(url, false).create(ApiService.class);
-            serviceUrl = url;
+            services.put(url, service);
         }
         return service;
     }

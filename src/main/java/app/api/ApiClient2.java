@@ -66,12 +66,10 @@ public class ApiClient2 {
 
     /**
      * The agreement dialog's steps (shown, agreed, rejected) were just saved as events; they are
-     * sent at once to this config's event address, as a rejection ends the app soon after.
+     * sent at once to the event address that applySdkConfig took from this config, as a rejection
+     * ends the app soon after.
      */
     public static void handleSdkConfig(SdkConfigBean.DataBean config) {
-        if (config.domain != null) {
-            ApiClient.eventUrl = config.domain.EVENT_URL;
-        }
         SessionHelper.sync();
     }
 

@@ -4,14 +4,16 @@ import android.app.Activity;
 
 import com.zalnovio.sdk.AwInSDK;
 import com.zalnovio.sdk.Constants;
-import com.zalnovio.sdk.callback.AwAdListener;
 import com.zalnovio.sdk.util.Kits;
 import com.zalnovio.sdk.util.LogTool;
 import com.zalnovio.sdk.util.MainLooper;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import java.util.HashMap;
-import java.util.function.Consumer;
 
 /**
  * Rewarded ads for the game. The first request starts the ad service; then ads are loaded and
@@ -51,23 +53,29 @@ public class AdManager {
             if (!initialized) {
                 // The service needs an ad unit; a config that brings one lets a later request start it.
                 if (Kits.Empty.check(adUnitId)) {
-                    notifyListener(l -> l.initFailed("ad unit id is empty"));
+                    if (AwInSDK.awAdListener != null) {
+                        AwInSDK.awAdListener.initFailed("ad unit id is empty");
+                    }
                     return;
                 }
                 initialized = true;
-                notifyListener(AwAdListener::initSuccess);
+                if (AwInSDK.awAdListener != null) {
+                    AwInSDK.awAdListener.initSuccess();
+                }
             }
             Activity activity = AwInSDK.mActivity;
             if (loadOnly) {
                 if (loadedAd != null) {
-                    notifyListener(AwAdListener::loadSuccess);
+                    if (AwInSDK.awAdListener != null) {
+                        AwInSDK.awAdListener.loadSuccess();
+                    }
                 } else {
                     load(activity, adUnitId, timeoutSec);
                 }
             } else if (loadedAd != null) {
                 RewardedAd ad = loadedAd;
                 loadedAd = null;
-                ad.show(activity);
+                show(ad, activity);
             } else {
                 showWhenLoaded = true;
                 load(activity, adUnitId, timeoutSec);
@@ -84,47 +92,50 @@ public class AdManager {
         }
         loading = true;
         int seq = ++loadSeq;
-        RewardedAd.load(activity, adUnitId, new RewardedAd.Listener() {
+        RewardedAd.load(activity, adUnitId, new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
             @Override
             public void onAdLoaded(RewardedAd ad) {
                 if (seq != loadSeq) {
                     return;
                 }
                 loading = false;
-                notifyListener(AwAdListener::loadSuccess);
+                ad.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    @Override
+                    public void onAdShowedFullScreenContent() {
+                        if (AwInSDK.awAdListener != null) {
+                            AwInSDK.awAdListener.onVideoStart();
+                        }
+                    }
+
+                    @Override
+                    public void onAdDismissedFullScreenContent() {
+                        if (AwInSDK.awAdListener != null) {
+                            AwInSDK.awAdListener.onVideoClosed();
+                        }
+                    }
+                });
+                if (AwInSDK.awAdListener != null) {
+                    AwInSDK.awAdListener.loadSuccess();
+                }
                 if (showWhenLoaded) {
                     showWhenLoaded = false;
-                    ad.show(activity);
+                    show(ad, activity);
                 } else {
                     loadedAd = ad;
                 }
             }
 
             @Override
-            public void onAdFailedToLoad(String message) {
+            public void onAdFailedToLoad(LoadAdError error) {
                 if (seq != loadSeq) {
                     return;
                 }
                 loading = false;
                 showWhenLoaded = false;
-                LogTool.e("aw_ad", "load failed:" + message);
-                notifyListener(l -> l.loadFailed(message));
-            }
-
-            @Override
-            public void onAdShowed() {
-                notifyListener(AwAdListener::onVideoStart);
-            }
-
-            @Override
-            public void onUserEarnedReward() {
-                notifyListener(AwAdListener::onVideoCompleted);
-                notifyListener(AwAdListener::onRewardVerify);
-            }
-
-            @Override
-            public void onAdDismissed() {
-                notifyListener(AwAdListener::onVideoClosed);
+                LogTool.e("aw_ad", "load failed:" + error.getMessage());
+                if (AwInSDK.awAdListener != null) {
+                    AwInSDK.awAdListener.loadFailed(error.getMessage());
+                }
             }
         });
         if (timeoutSec > 0) {
@@ -133,16 +144,20 @@ public class AdManager {
                     loadSeq++;
                     loading = false;
                     showWhenLoaded = false;
-                    notifyListener(l -> l.loadFailed("load timeout"));
+                    if (AwInSDK.awAdListener != null) {
+                        AwInSDK.awAdListener.loadFailed("load timeout");
+                    }
                 }
             }, timeoutSec * 1000L);
         }
     }
 
-    private static void notifyListener(Consumer<AwAdListener> event) {
-        AwAdListener listener = AwInSDK.awAdListener;
-        if (listener != null) {
-            event.accept(listener);
-        }
+    private static void show(RewardedAd ad, Activity activity) {
+        ad.show(activity, reward -> {
+            if (AwInSDK.awAdListener != null) {
+                AwInSDK.awAdListener.onVideoCompleted();
+                AwInSDK.awAdListener.onRewardVerify();
+            }
+        });
     }
 }

@@ -23,7 +23,7 @@ public final class LoginCallback extends ResponseCallback<LoginResultBean> {
         ProgressDialogUtil.getInstance().close();
         LoginResultBean.DataBean dataBean = responseBean.data;
 
-        // 应用SDK配置
+        // 保存用户并通知游戏登录成功
         SdkController.onLoginSuccess(dataBean);
 
         // 统计分析上报

@@ -268,8 +268,8 @@ public class SdkController {
     }
 
     /**
-     * The heartbeat is configured only when a client exists and the connection manager returns a
-     * heartbeat response. Otherwise nothing starts.
+     * The heartbeat is configured only when a client exists and has its timer (the connection).
+     * Otherwise nothing starts.
      */
     public static void sendHeartBeat() {
         SocketManager socketManager = SocketManager.getInstance();
@@ -326,8 +326,8 @@ public class SdkController {
     }
 
     /**
-     * Unlike sendProtocol, this goes through SocketClient.send and registers a MsgSendResult keyed
-     * by the message id. A null protocol or a missing client drops the message silently.
+     * Unlike sendProtocol, this registers a MsgSendResult keyed by the message id and goes through
+     * SocketClient.sendPacket. A null protocol or a missing client drops the message silently.
      */
     public static void sendSocketMessage(SocketMessageProtocol protocol) {
         if (protocol == null) {

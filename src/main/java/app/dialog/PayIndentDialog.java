@@ -137,7 +137,7 @@ public class PayIndentDialog {
         params.put("time", String.valueOf(System.currentTimeMillis()));
         params.put("sign", MD5Util.md5Encode(HttpUtil.getParamStr(Kits.sortMapByKey(params)) + Constants.APP_KEY));
 
-        ApiClient.getService().querySdkIndent(params)
+        ApiClient.getPayApi().querySdkIndent(params)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(RxSchedulers.handleResult())
                 .subscribe(callback);

@@ -3,7 +3,7 @@ package app.functions;
 import io.reactivex.FlowableSubscriber;
 
 /**
- * Any predicate is also a FlowSubscriber, so implementations must satisfy both interfaces.
+ * Any predicate is also a FlowableSubscriber, so implementations must satisfy both interfaces.
  */
 public interface Predicate<T> extends FlowableSubscriber<T> {
 

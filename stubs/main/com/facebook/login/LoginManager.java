@@ -1,20 +1,19 @@
 /*
  * Stand-in for the Facebook SDK's com.facebook.login.LoginManager. There is no Facebook app on
  * this machine: a login signs in the one local user named by the system property
- * standin.facebook.user (default "fb-user-1"). Its result comes back asynchronously on the main
- * looper, as the Facebook app's result would, through the registered CallbackManager: user id =
- * that name, access token = "fb:" + that name (the stand-in server takes the token as the
- * Facebook id).
+ * standin.facebook.user (default "fb-user-1"). As the SDK does, a login starts the sign-in screen
+ * (the stand-in FacebookActivity) for a result; the app hands that result to its CallbackManager,
+ * which gives it to the registered callback: user id = that name, access token = "fb:" + that
+ * name (the stand-in server takes the token as the Facebook id).
  */
 package com.facebook.login;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
+import com.facebook.FacebookActivity;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.internal.CallbackManagerImpl;
@@ -27,8 +26,6 @@ public class LoginManager {
     private static final String EXTRA_ACCESS_TOKEN = "access_token";
     private static LoginManager instance;
 
-    private volatile CallbackManagerImpl callbackManager;
-
     public static synchronized LoginManager getInstance() {
         if (instance == null) {
             instance = new LoginManager();
@@ -39,17 +36,12 @@ public class LoginManager {
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
         CallbackManagerImpl manager = (CallbackManagerImpl) callbackManager;
         manager.registerCallback(LOGIN_REQUEST_CODE, (resultCode, data) -> onLoginResult(resultCode, data, callback));
-        this.callbackManager = manager;
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         String user = System.getProperty("standin.facebook.user", "fb-user-1");
-        Intent result = new Intent().putExtra(EXTRA_USER_ID, user).putExtra(EXTRA_ACCESS_TOKEN, "fb:" + user);
-        CallbackManagerImpl manager = callbackManager;
-        if (manager != null) {
-            new Handler(Looper.getMainLooper()).post(
-                    () -> manager.onActivityResult(LOGIN_REQUEST_CODE, Activity.RESULT_OK, result));
-        }
+        activity.startActivityForResult(new Intent(activity, FacebookActivity.class)
+                .putExtra(EXTRA_USER_ID, user).putExtra(EXTRA_ACCESS_TOKEN, "fb:" + user), LOGIN_REQUEST_CODE);
     }
 
     public void logOut() {

@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
-public abstract class FirebaseMessagingService extends Service {
+public class FirebaseMessagingService extends Service {
     private static final String TAG = "FirebaseMessaging";
     private static final String ACTION_MESSAGING_EVENT = "com.google.firebase.MESSAGING_EVENT";
 

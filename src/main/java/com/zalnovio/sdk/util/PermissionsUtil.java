@@ -46,9 +46,9 @@ public class PermissionsUtil {
         if (!hasPermission) {
             activity.requestPermissions(missing.toArray(new String[0]), REQUEST_CODE);
         }
-        // Start-up goes on: the splash ad when the config has one, else straight to login.
+        // Start-up goes on: the splash ad when the config has one to show, else straight to login.
         SdkConfigBean.DataBean config = SPUtils.getSdkConfig();
-        if (config != null && config.adv != null) {
+        if (config != null && config.adv != null && config.adv.is_show) {
             new SplashDialog().show(config.adv);
         } else {
             SplashDialog.splashDismissed = true;

@@ -1,8 +1,8 @@
 /*
- * Stand-in for Google Mobile Ads' com.google.android.gms.ads.rewarded.RewardedAd, reduced to one
- * listener. No ad network is reached: load(context, adUnitId, listener) gives a loaded ad for any
- * non-empty ad unit id (an empty one fails to load); show(activity) plays it through: shown,
- * reward earned, dismissed. Callbacks come on the main looper.
+ * Stand-in for Google Mobile Ads' com.google.android.gms.ads.rewarded.RewardedAd. No ad network is
+ * reached: load gives a loaded ad for any non-empty ad unit id (an empty one fails to load);
+ * show plays the ad through: shown, reward earned, dismissed. Callbacks come later on the main
+ * looper, as the SDK's do.
  */
 package com.google.android.gms.ads.rewarded;
 
@@ -11,39 +11,38 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class RewardedAd {
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
-    public interface Listener {
-        void onAdLoaded(RewardedAd ad);
+public abstract class RewardedAd {
+    private FullScreenContentCallback fullScreenContentCallback;
 
-        void onAdFailedToLoad(String message);
-
-        void onAdShowed();
-
-        void onUserEarnedReward();
-
-        void onAdDismissed();
-    }
-
-    private final Listener listener;
-
-    private RewardedAd(Listener listener) {
-        this.listener = listener;
-    }
-
-    public static void load(Context context, String adUnitId, Listener listener) {
+    public static void load(Context context, String adUnitId, AdRequest adRequest, RewardedAdLoadCallback loadCallback) {
         if (adUnitId == null || adUnitId.isEmpty()) {
-            post(() -> listener.onAdFailedToLoad("Invalid ad unit id"));
+            post(() -> loadCallback.onAdFailedToLoad(new LoadAdError("Invalid ad unit id")));
             return;
         }
-        RewardedAd ad = new RewardedAd(listener);
-        post(() -> listener.onAdLoaded(ad));
+        RewardedAd ad = new RewardedAd() {
+        };
+        post(() -> loadCallback.onAdLoaded(ad));
     }
 
-    public void show(Activity activity) {
-        post(listener::onAdShowed);
-        post(listener::onUserEarnedReward);
-        post(listener::onAdDismissed);
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        fullScreenContentCallback = callback;
+    }
+
+    public void show(Activity activity, OnUserEarnedRewardListener onUserEarnedRewardListener) {
+        FullScreenContentCallback callback = fullScreenContentCallback;
+        if (callback != null) {
+            post(callback::onAdShowedFullScreenContent);
+        }
+        post(() -> onUserEarnedRewardListener.onUserEarnedReward(new RewardItem() {
+        }));
+        if (callback != null) {
+            post(callback::onAdDismissedFullScreenContent);
+        }
     }
 
     private static void post(Runnable callback) {

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Google Mobile Ads' com.google.android.gms.ads.rewarded.RewardItem: the reward a
+ * user earned (the app reads none of its members).
+ */
+package com.google.android.gms.ads.rewarded;
+
+public interface RewardItem {
+}

@@ -1,5 +1,7 @@
 package jobs;
 
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -12,17 +14,20 @@ import app.bridge.JsBridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 12: the float panel's account centre. No JS runs under Robolectric, so the test calls the
- * JsBridge methods the panel's links call; the rest is the user in the dialogs.
+ * methods of the panel's own JS bridge that its links call; the rest is the user in the dialogs.
  */
 public class AccountCentreTest extends JobTest {
     @Test
     public void bindPhoneWithCaptchaAndAliasRule() throws Exception {
         launch();
         runUntil("login", () -> !activity.getAccount("").isEmpty());
-        JsBridge page = new JsBridge(activity);
+        runUntil("ball shown", () -> ball() != null && ball().getVisibility() == View.VISIBLE);
+        ball().performClick();
+        JsBridge page = (JsBridge) shadowOf((WebView) view("web_game_view")).getJavascriptInterface("awsdk");
 
         // Bind phone: a wrong code is refused by the server (the dialog stays), the printed one binds.
         page.bindPhone();

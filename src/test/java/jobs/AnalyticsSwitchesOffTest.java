@@ -13,7 +13,7 @@ import static org.junit.Assert.assertTrue;
 public class AnalyticsSwitchesOffTest extends JobTest {
     @Test
     public void noEventsWhenTheConfigTurnsTheSdksOff() throws Exception {
-        AnalyticsTest.config(this, c -> {
+        config(c -> {
             c.put("is_facebook", 0);
             c.put("is_firebase", 0);
             c.getJSONObject("adjust").getJSONObject("client").put("AppToken", "");
@@ -21,7 +21,7 @@ public class AnalyticsSwitchesOffTest extends JobTest {
         launch();
         runUntil("login", () -> !activity.getAccount("").isEmpty());
         activity.trackEvent("{\"type\":\"levelup\",\"level\":5}");
-        runFor(1000);
+        runFor(3000);
         assertEquals("[][][]", "" + AppEventsLogger.events + FirebaseAnalytics.events + Adjust.trackedEvents);
         assertTrue(server.reports().stream().noneMatch(r -> "Adjust/v1/device".equals(r.getString("kind"))));
     }

@@ -8,11 +8,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.Test;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.function.Consumer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 public class AnalyticsTest extends JobTest {
     @Test
     public void levelFiveGoesToEachAnalyticsSdkAndAttributionIsUploaded() throws Exception {
-        config(this, c -> c.getJSONObject("adjust").put("dc", JSON.parseObject("{\"r8hgj1\":\"adj_level5\"}")));
+        config(c -> c.getJSONObject("adjust").put("dc", JSON.parseObject("{\"r8hgj1\":\"adj_level5\"}")));
         launch();
         runUntil("login", () -> !activity.getAccount("").isEmpty());
         activity.trackEvent("{\"type\":\"levelup\",\"level\":4}");
@@ -35,14 +30,5 @@ public class AnalyticsTest extends JobTest {
         assertTrue(Adjust.trackedEvents.toString(), Adjust.trackedEvents.contains("evt_reg {}"));
         assertTrue(Adjust.trackedEvents.toString(), Adjust.trackedEvents.contains("adj_level5 " + params));
         runUntil("attribution stored", () -> server.reports().stream().anyMatch(r -> "Adjust/v1/device".equals(r.getString("kind"))));
-    }
-
-    /** Serves the stand-in config changed by edit. */
-    static void config(JobTest test, Consumer<JSONObject> edit) throws Exception {
-        JSONObject config = JSON.parseObject(Files.readString(Paths.get(test.settings.getProperty("config.file"))));
-        edit.accept(config);
-        Path file = Files.createTempFile("config", ".json");
-        Files.writeString(file, config.toJSONString());
-        test.settings.setProperty("config.file", file.toString());
     }
 }

@@ -1,14 +1,11 @@
 package jobs;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import org.junit.Test;
-
-import style.FloatBallStyle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -35,15 +32,5 @@ public class FloatBallTest extends JobTest {
                 shadowOf(page).getLastLoadedUrl().split("&")[0]);
         assertNotNull(shadowOf(page).getJavascriptInterface("awsdk"));
         assertEquals(View.GONE, ball().getVisibility());
-    }
-
-    private FloatBallStyle ball() {
-        ViewGroup game = (ViewGroup) activity.getWindow().getDecorView();
-        for (int i = 0; i < game.getChildCount(); i++) {
-            if (game.getChildAt(i) instanceof FloatBallStyle) {
-                return (FloatBallStyle) game.getChildAt(i);
-            }
-        }
-        return null;
     }
 }

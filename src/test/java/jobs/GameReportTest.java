@@ -17,9 +17,9 @@ public class GameReportTest extends JobTest {
         launch();
         runUntil("login", () -> !activity.getAccount("").isEmpty());
         activity.trackEvent("{\"type\":\"levelup\",\"level\":3}");
-        runUntil("levelup report stored", () -> gameReport(server, "levelup", false) != null);
-        JSONObject stored = gameReport(server, "levelup", false);
-        assertNull("the server checks the sign", stored.get("rejected"));
+        runUntil("levelup report stored", () -> gameReport(server, "levelup", true) != null);
+        JSONObject stored = gameReport(server, "levelup", true);
+        assertNull("the server accepted the sign", stored.get("rejected"));
         JSONObject data = JSON.parseObject(stored.getJSONObject("request").getString("data"));
         assertEquals(activity.getAccount(""), data.getString("openid"));
         assertEquals(3, data.getIntValue("level"));

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -24,15 +25,18 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import standin.server.StandinServer;
+import style.FloatBallStyle;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +62,15 @@ public abstract class JobTest {
         }
         settings.setProperty("data.dir", Files.createTempDirectory("standin").toString());
         System.setProperty("standin.oaid", "device-" + System.nanoTime());
+    }
+
+    /** Serves the stand-in config changed by edit; before launch(). */
+    protected void config(Consumer<JSONObject> edit) throws IOException {
+        JSONObject config = JSON.parseObject(Files.readString(Paths.get(settings.getProperty("config.file"))));
+        edit.accept(config);
+        Path file = Files.createTempFile("config", ".json");
+        Files.writeString(file, config.toJSONString());
+        settings.setProperty("config.file", file.toString());
     }
 
     /** What the process printed since launch(): the server prints the captcha codes it sends. */
@@ -118,6 +131,17 @@ public abstract class JobTest {
     /** What the stand-in server has stored: users, tokens, orders, gameData, gameConfig. */
     protected JSONObject serverState() throws IOException {
         return JSON.parseObject(Files.readString(Paths.get(settings.getProperty("data.dir"), "state.json")));
+    }
+
+    /** The float ball over the game, or null. */
+    protected FloatBallStyle ball() {
+        ViewGroup game = (ViewGroup) activity.getWindow().getDecorView();
+        for (int i = 0; i < game.getChildCount(); i++) {
+            if (game.getChildAt(i) instanceof FloatBallStyle) {
+                return (FloatBallStyle) game.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** The newest dialog still showing, or null. */

@@ -1,13 +1,8 @@
 package jobs;
 
 import android.view.View;
-import android.view.ViewGroup;
-
-import com.zalnovio.sdk.AwInSDK;
 
 import org.junit.Test;
-
-import style.FloatBallStyle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -23,31 +18,17 @@ public class LifecycleTest extends JobTest {
         launch();
         runUntil("login", () -> !activity.getAccount("").isEmpty());
         View decor = activity.getWindow().getDecorView();
-        AwInSDK.getInstance().showFloatBall();
-        runUntil("ball", () -> ball(decor) != null && ball(decor).getVisibility() == View.VISIBLE);
+        runUntil("ball", () -> ball() != null && ball().getVisibility() == View.VISIBLE);
 
         decor.setSystemUiVisibility(0);
         controller.windowFocusChanged(false).pause().stop();
-        assertEquals(View.GONE, ball(decor).getVisibility());
+        assertEquals(View.GONE, ball().getVisibility());
         controller.restart().resume().windowFocusChanged(true);
-        runUntil("ball back", () -> ball(decor).getVisibility() == View.VISIBLE);
+        runUntil("ball back", () -> ball().getVisibility() == View.VISIBLE);
         assertNotEquals(0, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN);
 
         runUntil("socket", () -> server.socketConnections() > 0);
         controller.pause().stop().destroy();
         runUntil("socket closed", () -> server.socketConnections() == 0);
-    }
-
-    private static View ball(View view) {
-        if (view instanceof FloatBallStyle) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = ball(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

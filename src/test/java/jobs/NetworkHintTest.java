@@ -3,16 +3,9 @@ package jobs;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -26,20 +19,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class NetworkHintTest extends JobTest {
     @Test
     public void hintAfterConfiguredOfflineSeconds() throws Exception {
-        JSONObject config = JSON.parseObject(Files.readString(Paths.get("stubs/standin-config.json")));
-        config.getJSONObject("arder").put("no_network_time", 4);
-        Path file = Files.createTempFile("config", ".json");
-        Files.writeString(file, config.toJSONString());
-        settings.setProperty("config.file", file.toString());
+        config(c -> c.getJSONObject("arder").put("no_network_time", 5));
         launch();
         runUntil("login", () -> !activity.getAccount("").isEmpty());
 
+        // the monitor counts offline seconds on its own clock: each drop stays under 5 of them,
+        // the two together do not
         network(false);
-        runFor(2200);
+        runFor(3500);
         network(true);
-        runFor(1500);
+        runFor(3000);
         network(false);
-        runFor(2200);
+        runFor(3500);
         assertNull(view("tv_regain"));
         runUntil("no-network hint", () -> view("tv_regain") != null);
         view("tv_regain").performClick();

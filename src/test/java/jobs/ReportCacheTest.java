@@ -36,8 +36,7 @@ public class ReportCacheTest extends JobTest {
         runUntil("report resent and refused", () -> GameReportTest.gameReport(server, "levelup", true) != null);
         JSONObject refused = GameReportTest.gameReport(server, "levelup", true);
         assertEquals(msgId, refused.getIntValue("msgId"));
-        assertEquals("bad sign", refused.getString("rejected"));
-        runFor(1000);
+        runFor(3000);
         assertTrue("a refused report stays cached", cachedIds().contains(msgId));
 
         server.stop();

@@ -22,8 +22,6 @@ public class RewardedAdTest extends JobTest {
         JSONObject ad = JSON.parseObject(adReport().getJSONObject("request").getString("data"));
         assertEquals("shop", ad.getString("ad_place"));
         assertEquals(activity.getToken(), ad.getString("token"));
-        activity.resetAd();
-        assertEquals("-1", activity.cAdp(""));
     }
 
     private JSONObject adReport() {

@@ -29,10 +29,12 @@ public class UpdateAndRetryTest extends JobTest {
         Dialog first = topDialog();
         view("tv_regain").performClick();
         runUntil("failed again", () -> topDialog() != first && view("tv_regain") != null);
+        assertFalse("one retry dialog", first.isShowing());
+        Dialog second = topDialog();
         settings.setProperty("config.code", "200");
         view("tv_regain").performClick();
         runUntil("login", () -> !activity.getAccount("").isEmpty());
-        assertFalse(first.isShowing());
+        assertFalse(second.isShowing());
 
         runUntil("version retry", () -> view("tv_regain") != null);
         settings.setProperty("version.code", "200");

@@ -29,8 +29,11 @@ public class StartupTest extends JobTest {
         Dialog splash = topDialog();
         // the splash counts its seconds down and goes; the login waits for it
         runUntil("splash over", () -> {
+            if (!splash.isShowing()) {
+                return true;
+            }
             assertTrue("no login during the splash", activity.getAccount("").isEmpty());
-            return !splash.isShowing();
+            return false;
         });
 
         runUntil("login", () -> !activity.getAccount("").isEmpty());

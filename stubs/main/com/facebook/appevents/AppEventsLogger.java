@@ -24,6 +24,9 @@ public class AppEventsLogger {
     /** Every event logged, oldest first. */
     public static final List<String> events = Collections.synchronizedList(new ArrayList<>());
 
+    private AppEventsLogger() {
+    }
+
     public static AppEventsLogger newLogger(Context context) {
         return new AppEventsLogger();
     }

@@ -19,6 +19,7 @@ import com.facebook.FacebookException;
 import com.facebook.internal.CallbackManagerImpl;
 
 import java.util.Collection;
+import java.util.Collections;
 
 public class LoginManager {
     private static final int LOGIN_REQUEST_CODE = 0xface;
@@ -60,7 +61,7 @@ public class LoginManager {
         }
         AccessToken accessToken = new AccessToken(token, data.getStringExtra(EXTRA_USER_ID));
         AccessToken.setCurrentAccessToken(accessToken);
-        callback.onSuccess(new LoginResult(accessToken));
+        callback.onSuccess(new LoginResult(accessToken, Collections.emptySet(), Collections.emptySet()));
         return true;
     }
 }

@@ -5,10 +5,12 @@ package com.facebook.login;
 
 import com.facebook.AccessToken;
 
+import java.util.Set;
+
 public class LoginResult {
     private final AccessToken accessToken;
 
-    public LoginResult(AccessToken accessToken) {
+    public LoginResult(AccessToken accessToken, Set<String> recentlyGrantedPermissions, Set<String> recentlyDeniedPermissions) {
         this.accessToken = accessToken;
     }
 

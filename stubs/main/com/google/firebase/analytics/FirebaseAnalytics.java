@@ -20,6 +20,9 @@ public final class FirebaseAnalytics {
 
     private static FirebaseAnalytics instance;
 
+    private FirebaseAnalytics() {
+    }
+
     public static synchronized FirebaseAnalytics getInstance(Context context) {
         if (instance == null) {
             instance = new FirebaseAnalytics();

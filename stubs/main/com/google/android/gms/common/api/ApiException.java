@@ -1,11 +1,11 @@
 /*
  * Stand-in for Google Play services' com.google.android.gms.common.api.ApiException: a failed
- * call with its status code.
+ * call with its Status.
  */
 package com.google.android.gms.common.api;
 
 public class ApiException extends Exception {
-    public ApiException(int statusCode, String message) {
-        super(statusCode + ": " + message);
+    public ApiException(Status status) {
+        super(status.getStatusCode() + ": " + status.getStatusMessage());
     }
 }

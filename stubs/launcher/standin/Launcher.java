@@ -380,7 +380,7 @@ public class Launcher {
      * A tap on the link with that text on the page in the top window's WebView. Robolectric's
      * WebView loads nothing and runs no JavaScript, so the page is fetched from its URL here; a
      * "javascript:window.awsdk.m(arg)" link calls m of the JavaScript interface the app added as
-     * "awsdk", as the page's script would; any other link is loaded.
+     * "awsdk", as the page's script would; any other link is fetched and loaded.
      */
     private void link(String text) throws Exception {
         android.webkit.WebView web = findWebView(topWindow());
@@ -398,7 +398,12 @@ public class Launcher {
             }
             java.util.regex.Matcher js = java.util.regex.Pattern.compile("javascript:window\\.awsdk\\.(\\w+)\\((.*)\\);?").matcher(a.group(1));
             if (!js.matches()) {
-                web.loadUrl(new java.net.URL(new java.net.URL(web.getUrl()), a.group(1)).toString());
+                // the page is fetched, as the browser does (the stand-in server acts on it), and loaded
+                java.net.URL target = new java.net.URL(new java.net.URL(web.getUrl()), a.group(1));
+                try (java.io.InputStream in = target.openStream()) {
+                    in.readAllBytes();
+                }
+                web.loadUrl(target.toString());
                 return;
             }
             Object bridge = shadowOf(web).getJavascriptInterface("awsdk");

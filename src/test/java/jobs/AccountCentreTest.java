@@ -1,6 +1,5 @@
 package jobs;
 
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -25,7 +24,7 @@ public class AccountCentreTest extends JobTest {
     public void bindPhoneWithCaptchaAndAliasRule() throws Exception {
         launch();
         runUntil("login", () -> !activity.getAccount("").isEmpty());
-        runUntil("ball shown", () -> ball() != null && ball().getVisibility() == View.VISIBLE);
+        runUntil("ball shown", this::ballShown);
         ball().performClick();
         JsBridge page = (JsBridge) shadowOf((WebView) view("web_game_view")).getJavascriptInterface("awsdk");
 

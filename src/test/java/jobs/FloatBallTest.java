@@ -20,7 +20,7 @@ public class FloatBallTest extends JobTest {
     public void ballOpensMenuPanelAndRollMessagesRoll() throws Exception {
         launch();
         runUntil("login", () -> !activity.getAccount("").isEmpty());
-        runUntil("ball shown", () -> ball() != null && ball().getVisibility() == View.VISIBLE);
+        runUntil("ball shown", this::ballShown);
         TextSwitcher roll = activity.getWindow().getDecorView().findViewById(
                 activity.getResources().getIdentifier("tv_msg", "id", activity.getPackageName()));
         runUntil("roll message", () -> ((View) roll.getParent()).getVisibility() == View.VISIBLE

@@ -144,6 +144,11 @@ public abstract class JobTest {
         return null;
     }
 
+    /** Whether the float ball is over the game and visible. */
+    protected boolean ballShown() {
+        return ball() != null && ball().getVisibility() == View.VISIBLE;
+    }
+
     /** The newest dialog still showing, or null. */
     protected static Dialog topDialog() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();

@@ -18,13 +18,13 @@ public class LifecycleTest extends JobTest {
         launch();
         runUntil("login", () -> !activity.getAccount("").isEmpty());
         View decor = activity.getWindow().getDecorView();
-        runUntil("ball", () -> ball() != null && ball().getVisibility() == View.VISIBLE);
+        runUntil("ball", this::ballShown);
 
         decor.setSystemUiVisibility(0);
         controller.windowFocusChanged(false).pause().stop();
         assertEquals(View.GONE, ball().getVisibility());
         controller.restart().resume().windowFocusChanged(true);
-        runUntil("ball back", () -> ball().getVisibility() == View.VISIBLE);
+        runUntil("ball back", this::ballShown);
         assertNotEquals(0, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN);
 
         runUntil("socket", () -> server.socketConnections() > 0);

@@ -24,7 +24,9 @@ package standin;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -93,6 +95,7 @@ public class Launcher {
             android.app.Application app = RuntimeEnvironment.getApplication();
             shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                     android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+            installBrowser(app);
             if (System.getProperty("standin.facebook.user") != null) {
                 // The device has the Facebook app; its sign-in is the stand-in's local user.
                 android.content.pm.PackageInfo facebook = new android.content.pm.PackageInfo();
@@ -238,6 +241,17 @@ public class Launcher {
             return;
         }
         System.out.println("no such method: " + name);
+    }
+
+    /** The device has a browser: it opens http and https links. */
+    public static void installBrowser(android.app.Application app) throws Exception {
+        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.Browser");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        web.addDataScheme("https");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
     }
 
     /** Calls a public MainActivity method by name as Unity does; a missing String argument is "". */

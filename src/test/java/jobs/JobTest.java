@@ -35,6 +35,7 @@ import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import standin.Launcher;
 import standin.server.StandinServer;
 import style.FloatBallStyle;
 
@@ -90,6 +91,7 @@ public abstract class JobTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Launcher.installBrowser(app);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
     }

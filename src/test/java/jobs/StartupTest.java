@@ -11,12 +11,14 @@ import static org.junit.Assert.assertTrue;
 /**
  * Job 1: start-up fetches the config and applies it; a config that asks for the agreement and has
  * a splash ad to show shows both before the login goes on; the socket is connected and beats.
+ * A link with no key is skipped, and the rest of the config (Adjust) still applies.
  */
 public class StartupTest extends JobTest {
     @Test
     public void configAgreementSplashThenLogin() throws Exception {
         config(c -> {
             c.put("is_privacy_modal", 1);
+            c.getJSONArray("link").add(0, JSON.parseObject("{\"key\":\"\",\"url\":\"\"}"));
             c.put("adv", JSON.parseObject("{\"is_show\":true,\"img_normal\":\"http://api.example:8040/img/splash.png\",\"jump_url\":\"\"}"));
         });
         launch();
@@ -38,5 +40,6 @@ public class StartupTest extends JobTest {
 
         runUntil("login", () -> !activity.getAccount("").isEmpty());
         runUntil("heartbeat", () -> server.heartbeats() > 0);
+        runUntil("Adjust started", () -> server.reports().stream().anyMatch(r -> "Adjust/v1/device".equals(r.getString("kind"))));
     }
 }

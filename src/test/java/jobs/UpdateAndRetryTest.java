@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zalnovio.sdk.util.SPUtils;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -41,6 +43,8 @@ public class UpdateAndRetryTest extends JobTest {
         settings.setProperty("version.update_url", "http://api.example:8040/page/event");
         settings.setProperty("version.name", "9.9.9");
         settings.setProperty("version.update_type", "2");
+        // the prompt was last shown two days ago, longer than notice_mode's one day
+        SPUtils.resetShowVersionDialogTime((int) (System.currentTimeMillis() / 1000L) - 2 * 24 * 60 * 60);
         view("tv_regain").performClick();
         runUntil("update prompt", () -> view("tv_update") != null);
         assertTrue(((TextView) view("tv_title")).getText().toString().endsWith("v9.9.9"));

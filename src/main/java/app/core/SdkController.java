@@ -219,7 +219,7 @@ public class SdkController {
             return;
         }
         MainLooper.getInstance().post(() -> {
-            if (AwInSDK.deviceIdListener != null) {
+            if (AwInSDK.deviceIdListener != null && !oaidNotified) {
                 oaidNotified = true;
                 AwInSDK.deviceIdListener.onResult(Constants.OAID);
                 Log.d(LogTool.TAG_PUBLIC, "notifyOAId：" + Constants.OAID);

@@ -151,6 +151,7 @@ public class LoginDialog {
 				while (iterator.hasNext()) {
 					if (iterator.next().show_account.equals(account)) iterator.remove();
 				}
+				accountAdapter.notifyDataSetChanged();
 			}
 			return;
 		}

@@ -82,6 +82,7 @@ public class LoginDialog2 {
         if (loginDialog != null) {
             loginDialog.dismiss();
         }
+        isMainTypeShown = true;
         typeList = Constants.LOGIN_TYPE_LIST1;
         // filterLoginTypes removes entries from the list it is given, so the Constants lists
         // themselves are narrowed here and must be mutable.

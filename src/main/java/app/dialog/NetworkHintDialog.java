@@ -43,7 +43,7 @@ public class NetworkHintDialog {
     }
 
     public static void showDialog() {
-        INSTANCE.showHint();
+        new NetworkHintDialog().showHint();
     }
 
     public final void showHint() {

@@ -162,12 +162,12 @@ public class NoticeDialog {
             dialog.dismiss();
         }
         // CLOSE_SERVER ends the whole process after the dialog is dismissed.
-        if (type.equals("CLOSE_SERVER")) {
+        if ("CLOSE_SERVER".equals(type)) {
             System.exit(0);
-        } else if (type.equals("JUMP")) {
+        } else if ("JUMP".equals(type)) {
             SPUtils.saveEventData("app_banner_notice");
             FloatBallHelper.get().showWebDialog(noticeData.button_jump);
-        } else if (freq.equals("ONCE_PER_DAY")) {
+        } else if ("ONCE_PER_DAY".equals(freq)) {
             SPUtils.setLastCheckedTime(System.currentTimeMillis());
         } else if (isEveryTime) {
             if (checkIcon.isSelected()) {

@@ -121,8 +121,8 @@ public class PayIndentDialog {
 
             @Override
             public void onError(ApiException apiException) {
-                SdkController.notifyPayFail(payData.orderNum, orderNum, payData.getPayType(), apiException.getMessage());
                 String errMsg = apiException.getMessage() == null ? ResourceUtil.getString("aw_pay_fail") : apiException.getMessage();
+                SdkController.notifyPayFail(payData.orderNum, orderNum, payData.getPayType(), errMsg);
                 SdkController.trackPayFailEvent(payData, errMsg, "app_pay_failed");
                 if (isConfirm) {
                     handleError(apiException, true);

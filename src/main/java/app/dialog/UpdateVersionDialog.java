@@ -70,7 +70,7 @@ public class UpdateVersionDialog {
         int mode = bean.notice_mode;
         if (mode > 0 && last > 0) {
             long standard = now - mode * 24L * 60L * 60L;
-            if (last < standard) {
+            if (last > standard) {
                 LogTool.e("更新提醒策略，不在提醒时间内");
                 return;
             }
@@ -119,11 +119,11 @@ public class UpdateVersionDialog {
         SPUtils.saveEventData("app_update_start");
         String channel = Constants.CHANNEL_ID.length() >= 8 ? Constants.CHANNEL_ID.substring(6, 8) : "";
         try {
-            if (activity.getIntent().resolveActivity(activity.getPackageManager()) != null) {
-                if (channel.equals("01")) updateUrl = "https://play.google.com/store/apps/details?id=" + DeviceUtil.getPackageName();
-                Intent intent = new Intent();
-                intent.setAction(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(updateUrl));
+            if (channel.equals("01")) updateUrl = "https://play.google.com/store/apps/details?id=" + DeviceUtil.getPackageName();
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(updateUrl));
+            if (intent.resolveActivity(activity.getPackageManager()) != null) {
                 activity.startActivity(intent);
             } else {
                 ToastUtil.toast(ResourceUtil.getString("aw_phone_no_browser"));

@@ -126,7 +126,7 @@ public abstract class AbstractSocket implements SocketClient {
             return;
         if (initiativeDisconnect) {
             // 保活线程还活着就不允许主动断开
-            HandlerThread handlerThread = ((HandlerKeepAlive) keepAlive).handlerThread;
+            HandlerThread handlerThread = keepAlive instanceof HandlerKeepAlive ? ((HandlerKeepAlive) keepAlive).handlerThread : null;
             if (handlerThread != null && handlerThread.isAlive())
                 return;
         }
@@ -186,12 +186,15 @@ public abstract class AbstractSocket implements SocketClient {
     }
 
     @Override
-    public synchronized void setAddress(SocketAddress address) {
-        SocketAddress old = this.address;
-        this.address = address;
-        // The dispatcher holds its own address reference, so it must follow the change.
-        if (null != eventDispatcher) eventDispatcher.address = address;
-        // Called while holding this socket's lock; SocketPool then takes its map lock inside it.
+    public void setAddress(SocketAddress address) {
+        SocketAddress old;
+        synchronized (this) {
+            old = this.address;
+            this.address = address;
+            // The dispatcher holds its own address reference, so it must follow the change.
+            if (null != eventDispatcher) eventDispatcher.address = address;
+        }
+        // Called outside this socket's lock, so SocketPool never waits for its map lock inside it.
         if (null != stateListener)
             stateListener.onAddressChanged(this, old, address);
     }
@@ -219,7 +222,7 @@ public abstract class AbstractSocket implements SocketClient {
         if (null != keepAlive && !keepAlive.equals(config.keepAlive)) {
             keepAlive.stop();
             keepAlive = config.keepAlive;
-            keepAlive.start(this);
+            if (null != keepAlive) keepAlive.start(this);
         }
         return this;
     }

@@ -29,7 +29,8 @@ public class SocketPool {
      * 创建一个socket连接并放入池中
      */
     public final SocketClient getOrCreate(SocketAddress address, SocketConfig config) {
-        // Always builds a new connection, replacing any pool entry with the same ip:port key.
+        // Always builds a new connection; any pool entry with the same ip:port key is disconnected
+        // and replaced.
         AbstractSocket socket = new TcpSocketConnection(address);
         socket.setConfig(config);
         // Keeps the pool key in step when setAddress changes this socket's address.
@@ -38,7 +39,9 @@ public class SocketPool {
         // The map is a plain HashMap, so every access, including address changes, goes through
         // this lock.
         synchronized (connections) {
-            connections.put(keyOf(address), socket);
+            SocketClient old = connections.put(keyOf(address), socket);
+            if (old != null)
+                old.disconnect(false);
             return socket;
         }
     }

@@ -1,6 +1,7 @@
 package overlay;
 
 import com.zalnovio.sdk.floatball.FloatBallHelper;
+import com.zalnovio.sdk.floatball.floatballview.RollMsgView;
 
 import manager.FloatBallManager;
 
@@ -35,10 +36,12 @@ public class OverlayController {
     }
 
     /**
-     * The banner view belongs to the destroyed activity; the next config builds a new one.
+     * The banner view belongs to the destroyed activity; its rolling stops and the next config
+     * builds a new one.
      */
     public static void release() {
         hiddenOnPause = false;
+        RollMsgView.stopRolling();
         FloatBallManager.instance.rollMsgView = null;
     }
 }

@@ -10,7 +10,10 @@ import standin.server.StandinServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 8: a game event from Unity reaches the socket server signed (the cache until acked: ReportCacheTest). */
+/**
+ * Job 8: a game event from Unity reaches the socket server signed (the cache until acked:
+ * ReportCacheTest); an event with a null level keeps the last level.
+ */
 public class GameReportTest extends JobTest {
     @Test
     public void trackedEventIsStoredSigned() throws Exception {
@@ -23,6 +26,11 @@ public class GameReportTest extends JobTest {
         JSONObject data = JSON.parseObject(stored.getJSONObject("request").getString("data"));
         assertEquals(activity.getAccount(""), data.getString("openid"));
         assertEquals(3, data.getIntValue("level"));
+
+        // an event whose level is null is reported at the last level
+        activity.trackEvent("{\"type\":\"customAnalysis\",\"event_properties\":{},\"level\":null}");
+        runUntil("custom report stored", () -> gameReport(server, "custom", true) != null);
+        assertEquals(3, JSON.parseObject(gameReport(server, "custom", true).getJSONObject("request").getString("data")).getIntValue("level"));
     }
 
     /** The newest socket game report of that event type the server stored (refused ones too when asked). */

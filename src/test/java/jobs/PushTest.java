@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Job 18: a Firebase push is posted and handed to the game's MessageReceivedListener, and the
  * game's local notification alarm posts its notification. Then the push rules: a push without a
  * body, or one that comes while the game is in the background, is neither posted nor handed on;
- * tapping a background push opens the game, whose onResume hands it on.
+ * tapping a background push opens the game, whose onResume hands it on once.
  */
 public class PushTest extends JobTest {
     @Test
@@ -57,6 +57,8 @@ public class PushTest extends JobTest {
         activity.setIntent(new Intent().putExtra("gcm.n.body", "Tapped"));
         controller.restart().resume();
         assertEquals("[Your daily gift is ready, Tapped]", heard.toString());
+        controller.pause().resume();
+        assertEquals("handed on once", "[Your daily gift is ready, Tapped]", heard.toString());
     }
 
     /** Delivers a push as the Firebase SDK does: the messaging service started with its bundle. */

@@ -128,6 +128,8 @@ public class AwInSDK {
                 MessageReceivedListener listener = AwInSDK.mMessageReceivedListener;
                 if (listener != null) {
                     listener.onMessageReceived(message);
+                    // Handed on once: a later resume of the same launch does not repeat it.
+                    activity.getIntent().replaceExtras((Bundle) null);
                 }
             }
         }

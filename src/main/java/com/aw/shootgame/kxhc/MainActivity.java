@@ -646,7 +646,7 @@ public class MainActivity extends UnityPlayerActivity{
         GameReportData gameReportData=new GameReportData();
         if(mType.equals("levelup")){
             gameReportData.reportType="levelup";
-            if((int)event.get("level")==5){
+            if(event.get("level")!=null&&(int)event.get("level")==5){
                 Map<String, String> map = new HashMap<>();
                 map.put("uid", Account.toString()); // uid
                 // 游戏达到第5级
@@ -729,7 +729,7 @@ public class MainActivity extends UnityPlayerActivity{
 
             gameReportData.ext=FastJsonUtils.toJson(eventMsg);
         }
-        if(event.containsKey("level")){
+        if(event.get("level")!=null){
             lastLevel= (int) event.get("level");
         }
         gameReportData.level=lastLevel;

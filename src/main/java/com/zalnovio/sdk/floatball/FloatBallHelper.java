@@ -265,11 +265,12 @@ public class FloatBallHelper {
     }
 
     public void finishFloatBall() {
-        // This runs on the main thread. The WebView is destroyed before the dialog closes and the
-        // ball is hidden.
+        // This runs on the main thread. The WebView is destroyed and dropped before the dialog
+        // closes and the ball is hidden, so the next web dialog builds a new one.
         MainLooper.getInstance().post(() -> {
             if (webView != null) {
                 webView.destroy();
+                webView = null;
             }
             closeAllFloat();
         });

@@ -3,6 +3,8 @@ package com.zalnovio.sdk.util;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class BigDecimalUtil {
 
@@ -13,7 +15,7 @@ public class BigDecimalUtil {
         BigDecimal big1 = new BigDecimal(Double.toString(a));
         BigDecimal big2 = new BigDecimal(Double.toString(b));
         double product = big1.multiply(big2).doubleValue();
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         df.setRoundingMode(RoundingMode.DOWN);
         String y = df.format(product);//format 返回的是字符串
         return Double.parseDouble(y);

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Build;
@@ -19,6 +18,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.zalnovio.sdk.R;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -75,7 +75,7 @@ public class LocalNotificationDisplayer extends BroadcastReceiver {
       }
 
       if (useSound) {
-        builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), AudioManager.STREAM_SYSTEM);
+        builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), AudioManager.STREAM_NOTIFICATION);
       }
 
       if (useVibration) {
@@ -153,8 +153,8 @@ public class LocalNotificationDisplayer extends BroadcastReceiver {
     private static Bitmap getBitmapFromAssetsOrResourceName(String bitmapName) {
       Bitmap bitmap = null;
       // Try loading the bitmap as an asset name first (includes the file extension)
-      try {
-        bitmap = BitmapFactory.decodeStream(serviceContext.getAssets().open(bitmapName));
+      try (InputStream in = serviceContext.getAssets().open(bitmapName)) {
+        bitmap = BitmapFactory.decodeStream(in);
       } catch (Throwable t) {
       }
       if (bitmap != null)
@@ -163,8 +163,8 @@ public class LocalNotificationDisplayer extends BroadcastReceiver {
       // Try again with each known image extension added to the name, then as a resource
       try {
         for (String extension : Arrays.asList(".png",".webp", ".jpg",".gif", ".bmp")) {
-          try {
-            bitmap = BitmapFactory.decodeStream(serviceContext.getAssets().open(bitmapName + extension));
+          try (InputStream in = serviceContext.getAssets().open(bitmapName + extension)) {
+            bitmap = BitmapFactory.decodeStream(in);
           } catch (Throwable t) {
             continue;
           }
@@ -184,7 +184,7 @@ public class LocalNotificationDisplayer extends BroadcastReceiver {
     }
 
     private static int getDrawableId(String resource_name) {
-      return contextResources.getIdentifier(resource_name, "mipmap", packageName);
+      return contextResources.getIdentifier(resource_name, "drawable", packageName);
     }
 
     private static int getResourceIcon(String resource_name) {
@@ -196,7 +196,7 @@ public class LocalNotificationDisplayer extends BroadcastReceiver {
         return resource_id;
       } else {
         try {
-          Field drawable = Drawable.class.getField(resource_name);
+          Field drawable = android.R.drawable.class.getField(resource_name);
           return drawable.getInt(null);
         } catch (Throwable t) {
           return 0;

@@ -33,6 +33,7 @@ import com.zalnovio.sdk.util.ResourceUtil;
 import com.zalnovio.sdk.util.SPUtils;
 
 import java.util.List;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -44,13 +45,14 @@ public class RollMsgView extends FrameLayout {
     //Y轴的偏移数值
     public static int yOffsetDp = 30;
     /**
-     * These statics are shared by every instance, so the index, close flag and schedule persist
-     * across instances.
+     * These statics are shared by every instance, so the index and close flag persist across
+     * instances; the schedule lasts until stopRolling.
      */
     public static boolean isFirstShow;
     public static volatile boolean isClosed;
     public static int currentIndex;
     public static boolean isScheduled;
+    public static ScheduledFuture<?> rollTask;
     public static volatile List<RollMsgBean.DataBean.ListBean> rollMsgList;
     public View rootView;
     public TextSwitcher textSwitcher;
@@ -169,13 +171,21 @@ public class RollMsgView extends FrameLayout {
     }
 
     public void startRolling() {
-        // The static guard means only one schedule is ever started across all instances.
+        // The static guard means only one schedule runs at a time across all instances.
         if (isScheduled) return;
         isScheduled = true;
         // The first message shows at once, then each run starts 2 seconds after the previous one
         // finishes.
-        AppExecutors.getInstance().scheduledExecutor().scheduleWithFixedDelay(
+        rollTask = AppExecutors.getInstance().scheduledExecutor().scheduleWithFixedDelay(
                 RollMsgView.this::postShowNext, 0, 2, TimeUnit.SECONDS);
+    }
+
+    /**
+     * Cancels the schedule with the view that started it, so the next view starts its own.
+     */
+    public static void stopRolling() {
+        if (rollTask != null) rollTask.cancel(false);
+        isScheduled = false;
     }
 
     public void updatePosition() {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12: the float panel's account centre. No JS runs under Robolectric, so the test calls the
+ * The float panel's account centre. No JS runs under Robolectric, so the test calls the
  * methods of the panel's own JS bridge that its links call; the rest is the user in the dialogs.
  */
 public class AccountCentreTest extends JobTest {

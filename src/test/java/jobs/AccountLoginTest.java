@@ -14,7 +14,7 @@ import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 3: the saved-accounts page; the user picks the second account and logs in with its password. */
+/** The saved-accounts page; the user picks the second account and logs in with its password. */
 public class AccountLoginTest extends LoginPageTest {
     @Test
     public void pickedSavedAccountLogsIn() throws Exception {

@@ -9,7 +9,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 16's switches: with is_facebook, is_firebase off and no Adjust app token, nothing goes out. */
+/** With is_facebook, is_firebase off and no Adjust app token, nothing goes out. */
 public class AnalyticsSwitchesOffTest extends JobTest {
     @Test
     public void noEventsWhenTheConfigTurnsTheSdksOff() throws Exception {

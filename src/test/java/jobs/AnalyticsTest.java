@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 16: the level-5 event from Unity reaches Facebook, Firebase and Adjust (under the token the
+ * The level-5 event from Unity reaches Facebook, Firebase and Adjust (under the token the
  * config's adjust.dc maps it to), registration goes to Adjust under adjust.client.reg, and Adjust's
  * attribution reaches the server.
  */

@@ -4,7 +4,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 2: with fast login on, start-up registers a visitor and the game gets its account. */
+/** With fast login on, start-up registers a visitor and the game gets its account. */
 public class AutoLoginTest extends JobTest {
     @Test
     public void visitorIsRegisteredAndLoggedIn() throws Exception {

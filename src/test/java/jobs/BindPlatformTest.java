@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: Unity bindPlatform(2) binds the signed-in Google account to the logged-in user. */
+/** Unity bindPlatform(2) binds the signed-in Google account to the logged-in user. */
 public class BindPlatformTest extends JobTest {
     @Test
     public void googleIsBoundOnServerAndGameIsTold() throws Exception {

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * Job 10: the game's save goes to the socket server and comes back through getServerData and
+ * The game's save goes to the socket server and comes back through getServerData and
  * isNeedRevert ("1" when the account has none); game config is saved and read back by key.
  */
 public class CloudSaveTest extends JobTest {

@@ -11,7 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Job 1's error path: config code 405 shows the server's message and ends the game 3 s later (its
+ * Config code 405 shows the server's message and ends the game 3 s later (its
  * System.exit is caught here, so that the test JVM goes on); no retry dialog and no login.
  */
 public class ConfigExitTest extends JobTest {

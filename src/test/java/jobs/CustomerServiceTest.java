@@ -10,7 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 17: Unity's showWebViewDialog opens the config's kefu.fb page (in the browser while the
+ * Unity's showWebViewDialog opens the config's kefu.fb page (in the browser while the
  * Facebook app is absent, in the app once it is installed); the service dialog of the login page
  * opens the dialer, mail and the page, and its use reaches the server's event store after login.
  */

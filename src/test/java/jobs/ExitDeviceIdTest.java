@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * Job 19: the game's device id callback, set right after start as Unity does, gets the device's
+ * The game's device id callback, set right after start as Unity does, gets the device's
  * OAID; AwInSDK.exit shows the exit dialog, whose cancel tells the ExitListener and closes it
  * (confirm would System.exit the test JVM).
  */

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13: after login the float ball is over the game and the server's roll messages roll; a tap
+ * After login the float ball is over the game and the server's roll messages roll; a tap
  * on the ball opens the web panel at the config's menu page, with the JS bridge "awsdk".
  */
 public class FloatBallTest extends JobTest {

@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * Job 8: a game event from Unity reaches the socket server signed (the cache until acked:
+ * A game event from Unity reaches the socket server signed (the cache until acked:
  * ReportCacheTest); an event with a null level keeps the last level.
  */
 public class GameReportTest extends JobTest {

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 /**
- * Job 21: MainActivity hands its lifecycle to the SDK: the float ball goes down while the game is
+ * MainActivity hands its lifecycle to the SDK: the float ball goes down while the game is
  * away and comes back with the focus, the system bars are hidden again on resume, and destroying
  * the game closes its socket.
  */

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * Job 3, refused logins: the agreement box blocks login until ticked; a password changed elsewhere
+ * Refused logins: the agreement box blocks login until ticked; a password changed elsewhere
  * is refused by the server; a refused account is deleted from the list.
  */
 public class LoginFaultsTest extends LoginPageTest {

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4: from the login page the user logs in as a visitor, by phone with the server's captcha,
+ * From the login page the user logs in as a visitor, by phone with the server's captcha,
  * with Google and with Facebook; each ends logged in as the server's user of that kind.
  */
 public class LoginTypesTest extends LoginPageTest {

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 15: after login, the no-network hint shows once the device has been offline for the
+ * After login, the no-network hint shows once the device has been offline for the
  * config's arder.no_network_time seconds in a row (shorter drops do not add up); retry while
  * still offline keeps it with a toast, and it goes when the network is back.
  */

@@ -10,7 +10,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 14: entering the main scene shows the server's notice, after a version check that finds the
+ * Entering the main scene shows the server's notice, after a version check that finds the
  * app up to date (no prompt); the rank banners follow it. A ONCE_PER_DAY notice, once confirmed,
  * is fetched again at the next login that day but not shown: the banners come straight away. A
  * notice with no type and no frequency is shown at each login and closes on its button.

@@ -11,8 +11,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 6: an order paid on the web pay page ends in PayListener.onSuccess and Unity onFinish;
- * job 7: the game's order query then answers 1 (paid).
+ * An order paid on the web pay page ends in PayListener.onSuccess and Unity onFinish;
+ * the game's order query then answers 1 (paid).
  */
 public class PayTest extends PayJobTest {
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 18: a Firebase push is posted and handed to the game's MessageReceivedListener, and the
+ * A Firebase push is posted and handed to the game's MessageReceivedListener, and the
  * game's local notification alarm posts its notification. Then the push rules: a push without a
  * body, or one that comes while the game is in the background, is neither posted nor handed on;
  * tapping a background push opens the game, whose onResume hands it on once.

@@ -14,7 +14,7 @@ import java.nio.file.Paths;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 2 on a second start: the token saved by the first start is refreshed (User/v20/refresh) and
+ * On a second start, the token saved by the first start is refreshed (User/v20/refresh) and
  * the game gets that account; no visitor is registered.
  */
 public class RefreshLoginTest extends JobTest {

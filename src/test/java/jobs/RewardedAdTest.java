@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 9: Unity loads and shows a rewarded ad; the listener drives cAdp, and the reward is reported over the socket. */
+/** Unity loads and shows a rewarded ad; the listener drives cAdp, and the reward is reported over the socket. */
 public class RewardedAdTest extends JobTest {
     @Test
     public void adIsLoadedShownAndRewardReported() throws Exception {

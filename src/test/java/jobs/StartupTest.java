@@ -9,7 +9,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 1: start-up fetches the config and applies it; a config that asks for the agreement and has
+ * Start-up fetches the config and applies it; a config that asks for the agreement and has
  * a splash ad to show shows both before the login goes on; the socket is connected and beats.
  * A link with no key is skipped, and the rest of the config (Adjust) still applies.
  */

@@ -10,7 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 5: the player confirms "switch account"; the login page shows, and once another account
+ * The player confirms "switch account"; the login page shows, and once another account
  * logs in (Google) the game is told OnLogout with the switch scene (1).
  */
 public class SwitchAccountTest extends LoginPageTest {

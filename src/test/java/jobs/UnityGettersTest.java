@@ -10,7 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 20: Unity's getters return the channel id made from the config and the boot time; showToast
+ * Unity's getters return the channel id made from the config and the boot time; showToast
  * shows its text; the level, game version and country set by Unity go into the next event report.
  */
 public class UnityGettersTest extends JobTest {

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 14's retry dialogs and update prompt: a failed config fetch (its retry dialog shows the
+ * The retry dialogs and update prompt: a failed config fetch (its retry dialog shows the
  * server's message) and a failed version check each offer a retry that, once the server answers,
  * goes on (a retry that fails again leaves one retry dialog, gone after success); a newer server
  * version with update_type 2 is a forced update (no cancel) whose button opens the update URL.

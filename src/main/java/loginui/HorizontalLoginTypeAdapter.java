@@ -26,7 +26,7 @@ public class HorizontalLoginTypeAdapter extends BaseRecyclerAdapter<String, Hori
      * Inner width of the parent in pixels. A value of 0 means it has not been measured yet. Once
      * it is non-zero it stays cached.
      */
-    public int itemWidth = 0;
+    public int parentInnerWidth = 0;
     
     public HorizontalLoginTypeAdapter(Context context) {
         super(context);
@@ -95,15 +95,15 @@ public class HorizontalLoginTypeAdapter extends BaseRecyclerAdapter<String, Hori
     // Splits the parent's inner width evenly among all login types
     private void updateItemWidth(ButtonViewHolder holder) {
         // Measured by the first holder that finds a non-zero value. Later calls reuse it.
-        if (itemWidth == 0) {
-            itemWidth = ((ViewGroup) holder.loginButton.getParent()).getWidth() -
+        if (parentInnerWidth == 0) {
+            parentInnerWidth = ((ViewGroup) holder.loginButton.getParent()).getWidth() -
                     ((ViewGroup) holder.loginButton.getParent()).getPaddingStart() -
                     ((ViewGroup) holder.loginButton.getParent()).getPaddingEnd();
         }
         
         // For example, an inner width of 900px with 3 types gives each button 300px. Integer
         // division drops any remainder.
-        int width = itemWidth / data.size();
+        int width = parentInnerWidth / data.size();
         holder.loginButton.setWidth(width);
     }
     

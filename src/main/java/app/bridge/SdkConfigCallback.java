@@ -13,7 +13,7 @@ import com.zalnovio.sdk.util.SPUtils;
 import com.zalnovio.sdk.util.ToastUtil;
 
 import app.core.SdkController;
-import app.dialog.AgreementDialog2;
+import app.dialog.FirstStartDialog;
 import app.dialog.RegainConfigDialog;
 import app.base.ResponseCallback;
 import app.net.ApiException;
@@ -86,7 +86,7 @@ public final class SdkConfigCallback extends ResponseCallback<SdkConfigBean> {
         // until a config gets saved.
         if (Constants.IS_SHOW_FIRST_START_DIALOG) {
             if (SPUtils.getSdkConfig() == null) {
-                AgreementDialog2.show(activity, config);
+                FirstStartDialog.show(activity, config);
                 return;
             }
         }

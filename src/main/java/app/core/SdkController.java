@@ -46,7 +46,7 @@ import com.snail.antifake.jni.EmulatorDetectUtil;
 import com.snail.antifake.jni.PropertiesGet;
 
 import app.dialog.LoginDialog;
-import app.dialog.LoginDialog2;
+import app.dialog.MainLoginDialog;
 import app.dialog.NetworkHintDialog;
 import app.dialog.NoticeDialog;
 import app.dialog.RankBannerDialog;
@@ -404,9 +404,9 @@ public class SdkController {
             return; // 不显示登录
         }
         MainLooper.getInstance().post(() -> {
-            // An empty saved account list opens LoginDialog2; otherwise LoginDialog (saved accounts).
+            // An empty saved account list opens MainLoginDialog; otherwise LoginDialog (saved accounts).
             if (Kits.Empty.check(SPUtils.getUserInfoList())) {
-                new LoginDialog2().show(activity);
+                new MainLoginDialog().show(activity);
             } else {
                 new LoginDialog().show(activity);
             }

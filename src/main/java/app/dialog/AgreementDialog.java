@@ -75,8 +75,8 @@ public class AgreementDialog {
         if (Kits.Empty.check(Constants.LOGO_RES)) {
             logoView.setVisibility(View.GONE);
         } else {
-            int logHdResearch = ResourceUtil.getDrawableId(activity, Constants.LOGO_RES);
-            logoView.setImageDrawable(ContextCompat.getDrawable(activity, logHdResearch));
+            int logoResId = ResourceUtil.getDrawableId(activity, Constants.LOGO_RES);
+            logoView.setImageDrawable(ContextCompat.getDrawable(activity, logoResId));
         }
         TextView titleView = dialog.findViewById(ResourceUtil.getId(activity, "tv_name"));
         // Any URL other than AGREEMENT_URL gets the privacy title.

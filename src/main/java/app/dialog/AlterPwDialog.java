@@ -46,7 +46,7 @@ public class AlterPwDialog {
     /**
      * Shows the typed characters as they are. The other method masks them.
      */
-    public final HideReturnsTransformationMethod hideTransformation = HideReturnsTransformationMethod.getInstance();
+    public final HideReturnsTransformationMethod showPwTransformation = HideReturnsTransformationMethod.getInstance();
     public final TransformationMethod passwordTransformation = PasswordTransformationMethod.getInstance();
 
     public void show() {
@@ -96,7 +96,7 @@ public class AlterPwDialog {
      */
     public final void setPwVisible(EditText editText, boolean visible, ImageView imageView) {
         if (editText != null) {
-            editText.setTransformationMethod(visible ? hideTransformation : passwordTransformation);
+            editText.setTransformationMethod(visible ? showPwTransformation : passwordTransformation);
             // Moves the caret back to the end of the text after the display mode changes.
             editText.setSelection(editText.getText().length());
         }
@@ -117,7 +117,7 @@ public class AlterPwDialog {
                 ToastUtil.toast(ResourceUtil.getString("aw_pw_disagree_hint"));
             } else {
                 // The callback holds this dialog so it can react to the response.
-                SessionHelper callback = new SessionHelper(this);
+                AlterPwCallback callback = new AlterPwCallback(this);
                 HashMap<String, String> map = new HashMap<>();
                 // Only MD5 digests of the passwords are sent. re_pwd always equals new_pwd here,
                 // because the inputs were checked equal.

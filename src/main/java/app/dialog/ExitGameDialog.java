@@ -34,7 +34,7 @@ public class ExitGameDialog {
                 .setOnClickListener(ResourceUtil.getId(activity, "tv_confirm"), view -> onConfirmClick(exitCallback, view))
                 .build();
         dialog.show();
-        dialog.setOnKeyListener((arg0, arg1, arg2) -> arg1 == KeyEvent.KEYCODE_BACK);
+        dialog.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> keyCode == KeyEvent.KEYCODE_BACK);
         ImageView logoView = dialog.findViewById(ResourceUtil.getId(activity, "iv_logo"));
         if (Kits.Empty.check(Constants.LOGO_RES)) {
             logoView.setVisibility(View.GONE);

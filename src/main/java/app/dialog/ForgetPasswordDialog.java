@@ -24,7 +24,6 @@ import com.zalnovio.sdk.util.SendVerifyCodeUtil;
 import com.zalnovio.sdk.util.ToastUtil;
 
 import java.util.HashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.api.ApiClient;
 import app.base.BaseDialog;
@@ -124,7 +123,7 @@ public class ForgetPasswordDialog {
                 ToastUtil.toast(ResourceUtil.getString("aw_pw_disagree_hint"));
             } else {
                 final boolean hasPhone = boundMobile;
-                AlterPasswordCallback callback = new AlterPasswordCallback(this);
+                ForgetPasswordCallback callback = new ForgetPasswordCallback(this);
                 HashMap<String, String> params = new HashMap<>();
                 params.put("token", SPUtils.getToken());
                 params.put("new_pwd", MD5Util.md5Encode(againPw));
@@ -188,7 +187,6 @@ public class ForgetPasswordDialog {
             // 通知关闭 AlterPwDialog
             String tag = AlterPwDialog.class.getName();
             synchronized (ActivityTracker.class) {
-                CopyOnWriteArrayList<BaseDialog> dialogs = ActivityTracker.dialogs;
                 MainLooper.getInstance().post(new DismissTask(tag));
             }
         }

@@ -70,7 +70,7 @@ public class InfoDialog {
 
     private void onCopyClick(View view) {
         // One line per view, and the last line also ends with a newline.
-        String sb = accountView.getText().toString() +
+        String copyText = accountView.getText().toString() +
                 "\n" +
                 channelView.getText().toString() +
                 "\n" +
@@ -80,7 +80,7 @@ public class InfoDialog {
                 "\n" +
                 packageView.getText().toString() +
                 "\n";
-        Kits.App.copyClipboard(activity, sb);
+        Kits.App.copyClipboard(activity, copyText);
         ToastUtil.toast(ResourceUtil.getString("aw_clipboard_is_copy"));
     }
 

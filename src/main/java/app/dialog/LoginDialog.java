@@ -39,7 +39,7 @@ import java.util.List;
 public class LoginDialog {
 	public BaseDialog dialog;
 	public MyNestedScrollView accountListLayout;
-	public LoginDialog2 otherLoginHelper;
+	public MainLoginDialog otherLoginDialog;
 	public RecyclerView recyclerView;
 	public AccountAdapter accountAdapter;
 	public TextView accountText;
@@ -196,7 +196,7 @@ public class LoginDialog {
 				setLoginTypeIcon(ResourceUtil.getDrawableId(activity, "aw_icon_account_facebook_selected"));
 				break;
 			case "LOGIN_GOOGLE":
-				// goole登录 显示goole icon
+				// google登录 显示google icon
 				setLoginTypeIcon(ResourceUtil.getDrawableId(activity, "aw_icon_account_google_selected"));
 				break;
 				
@@ -236,7 +236,7 @@ public class LoginDialog {
 
 	private void onOtherLoginClick(Activity activity, View view) {
 		// Created once and reused on later clicks.
-		if (null == otherLoginHelper) otherLoginHelper = new LoginDialog2();
-		otherLoginHelper.show(activity);
+		if (null == otherLoginDialog) otherLoginDialog = new MainLoginDialog();
+		otherLoginDialog.show(activity);
 	}
 }

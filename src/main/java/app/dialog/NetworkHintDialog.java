@@ -58,7 +58,7 @@ public class NetworkHintDialog {
         dialog.show();
         // The back key is consumed; the hint closes through retry once a network is connected, or
         // through dismissDialog.
-        dialog.setOnKeyListener((i, keyCode, keyEvent) -> keyCode == KeyEvent.KEYCODE_BACK);
+        dialog.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> keyCode == KeyEvent.KEYCODE_BACK);
         ImageView logo = dialog.findViewById(ResourceUtil.getId(activity, "iv_logo"));
         if (Empty.check(Constants.LOGO_RES)) {
             logo.setVisibility(View.GONE);

@@ -75,7 +75,7 @@ public class NoticeDialog {
         // Without a stored user no notice is fetched; the user is told and logged out instead.
         if (bean == null) {
             ToastUtil.toast(ResourceUtil.getString("aw_no_login"));
-            SdkController.logout(2);
+            SdkController.logout(Constants.LogoutType.NEED_RELOGIN);
         } else {
             HashMap<String, String> map = new HashMap<>();
             map.put("token", bean.token);
@@ -126,7 +126,7 @@ public class NoticeDialog {
                 .build();
         dialog.show();
         // The back key is consumed, so the notice closes only through its button.
-        dialog.setOnKeyListener((i, keyCode, keyEvent) -> keyCode == KeyEvent.KEYCODE_BACK);
+        dialog.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> keyCode == KeyEvent.KEYCODE_BACK);
         // Every dismissal finishes the pending notice request.
         dialog.setOnDismissListener(dialog -> ApiClient2.finishNoticeRequest());
 

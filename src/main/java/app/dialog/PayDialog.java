@@ -67,21 +67,21 @@ public class PayDialog {
         dialog.show();
         // The back key is consumed, so the user must use the close icon, which reports the cancel.
         dialog.setOnKeyListener((dialog, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
-        Button googleBt = (Button) dialog.findViewById(google);
+        Button googleBt = dialog.findViewById(google);
         // Each button is shown by its channel string, which must match the string its click
         // handler passes to startPay.
         googleBt.setVisibility(list.contains("PAY_GOOGLE") ? View.VISIBLE : View.GONE);
-        Button payermaxBt = (Button) dialog.findViewById(payermax);
+        Button payermaxBt = dialog.findViewById(payermax);
         payermaxBt.setVisibility(list.contains("PAY_PAYERMAX") ? View.VISIBLE : View.GONE);
-        Button pagsmileBt = (Button) dialog.findViewById(pagsmile);
+        Button pagsmileBt = dialog.findViewById(pagsmile);
         pagsmileBt.setVisibility(list.contains("PAY_PAGSMILE") ? View.VISIBLE : View.GONE);
         Button hrPayBt = dialog.findViewById(hrPay);
         hrPayBt.setVisibility(list.contains("PAY_HRPAY") ? View.VISIBLE : View.GONE);
         Button pPayBt = dialog.findViewById(pPay);
         pPayBt.setVisibility(list.contains("PAY_PPAY") ? View.VISIBLE : View.GONE);
-        Button RazerPayBt = (Button) dialog.findViewById(RazerPay);
+        Button RazerPayBt = dialog.findViewById(RazerPay);
         RazerPayBt.setVisibility(list.contains("PAY_RAZER") ? View.VISIBLE : View.GONE);
-        Button VPayBt = (Button) dialog.findViewById(VPay);
+        Button VPayBt = dialog.findViewById(VPay);
         VPayBt.setVisibility(list.contains("PAY_VPAY") ? View.VISIBLE : View.GONE);
     }
 

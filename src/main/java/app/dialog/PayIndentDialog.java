@@ -100,9 +100,9 @@ public class PayIndentDialog {
         String orderNum = payData.getSdkOrderId();
         ResponseCallback<IndentStatusBean> callback = new ResponseCallback<IndentStatusBean>() {
             @Override
-            public void onSuccess(IndentStatusBean o) {
+            public void onSuccess(IndentStatusBean statusBean) {
                 ProgressDialogUtil.getInstance().close();
-                IndentStatusBean.DataBean data = o.data;
+                IndentStatusBean.DataBean data = statusBean.data;
                 if (data == null || data.status == 0) {
                     String errMsg = ResourceUtil.getString("aw_pay_fail");
                     SdkController.notifyPayFail(payData.orderNum, orderNum, payData.getPayType(), errMsg);

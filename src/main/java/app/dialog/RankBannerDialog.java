@@ -63,18 +63,18 @@ public class RankBannerDialog {
         }
         selected.isShow = true;
         dataBeanList.set(rankIndex, selected);
-        int height;
+        int width;
         if (Constants.IS_LANDSCAPE) {
             //横屏
-            height = 400;
+            width = 400;
         } else {
-            height = 280;
+            width = 280;
         }
 
         SPUtils.saveEventData("app_show_banner_rank");
 
         dialog = new BaseDialog.Builder(activity, "aw_dialog_rank", RankBannerDialog.class.getName())
-                .setWidth(height)
+                .setWidth(width)
                 .setOnClickListener(ResourceUtil.getId(activity, "iv_rank"), v -> onRankClick(selected, v))
                 .setOnClickListener(ResourceUtil.getId(activity, "iv_close"), this::onCloseClick)
                 .build();

@@ -16,15 +16,15 @@ public class RegainConfigDialog {
     public final Activity activity = AwInSDK.mActivity;
     public static BaseDialog dialog;
 
-    public static void show(String response) {
-        MainLooper.getInstance().post(() -> new RegainConfigDialog().showDialog(response));
+    public static void show(String hintText) {
+        MainLooper.getInstance().post(() -> new RegainConfigDialog().showDialog(hintText));
     }
 
     private void onRegainClick(View view) {
-        SdkController.requestSdkConfig(true, new SdkConfigCallback(this));
+        SdkController.requestSdkConfig(true, new RegainConfigCallback(this));
     }
 
-    public final void showDialog(String response) {
+    public final void showDialog(String hintText) {
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -34,7 +34,7 @@ public class RegainConfigDialog {
                 .build();
         dialog.show();
         dialog.setOnKeyListener((dialog1, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
-        ((TextView) dialog.findViewById(ResourceUtil.getId(activity, "tv_hint"))).setText(response);
+        ((TextView) dialog.findViewById(ResourceUtil.getId(activity, "tv_hint"))).setText(hintText);
 
 
     }

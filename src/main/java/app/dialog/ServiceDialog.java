@@ -95,7 +95,7 @@ public class ServiceDialog {
 		if (!Kits.Package.isApplicationInstall(activity, "com.facebook.katana")) {
 			Kits.App.openBrowser(activity, fb);
 		} else {
-			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("fb://facewebmodal/f?href=" + kefuBean.fb));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://facewebmodal/f?href=" + kefuBean.fb));
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// Started from AwInSDK.mActivity, not from the activity passed in.
 			AwInSDK.mActivity.startActivity(intent);

@@ -70,7 +70,7 @@ public class  SplashDialog {
         wm.getDefaultDisplay().getMetrics(outMetrics);
         // Height over width, to 2 decimals. 2340x1080 gives 2.17 and loads img_full. 1920x1080
         // gives 1.78 and loads img_normal, as does any landscape display.
-        double result = BigDecimalUtil.div((double) outMetrics.heightPixels, (double) outMetrics.widthPixels, 2);
+        double result = BigDecimalUtil.div(outMetrics.heightPixels, outMetrics.widthPixels, 2);
         if (result >= 1.97) {
             Glide.with(activity).load(advBean.img_full).into(splashIv);
         } else {

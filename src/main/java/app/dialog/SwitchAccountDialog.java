@@ -49,8 +49,8 @@ public class SwitchAccountDialog {
         if (Kits.Empty.check(Constants.LOGO_RES)) {
             logoView.setVisibility(View.GONE);
         } else {
-            int logHdResearch = ResourceUtil.getDrawableId(activity, Constants.LOGO_RES);
-            logoView.setImageDrawable(ContextCompat.getDrawable(activity, logHdResearch));
+            int logoResId = ResourceUtil.getDrawableId(activity, Constants.LOGO_RES);
+            logoView.setImageDrawable(ContextCompat.getDrawable(activity, logoResId));
         }
     }
 
@@ -88,7 +88,7 @@ public class SwitchAccountDialog {
 
     private void onConfirmClick(View view) {
         // Logs out with argument 1 before the dialog closes.
-        SdkController.logout(1);
+        SdkController.logout(Constants.LogoutType.SWITCH_ACCOUNT);
         dismissDialog();
     }
 

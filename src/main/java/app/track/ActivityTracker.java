@@ -6,7 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.base.BaseDialog;
 import app.dialog.LoginDialog;
-import app.dialog.LoginDialog2;
+import app.dialog.MainLoginDialog;
 import app.dialog.PhoneLoginDialog;
 
 /**
@@ -34,7 +34,7 @@ public class ActivityTracker {
      */
     public static void onLoginFinished() {
         MainLooper.getInstance().post(new DismissTask(LoginDialog.class.getName()));
-        MainLooper.getInstance().post(new DismissTask(LoginDialog2.class.getName()));
+        MainLooper.getInstance().post(new DismissTask(MainLoginDialog.class.getName()));
         MainLooper.getInstance().post(new DismissTask(PhoneLoginDialog.class.getName()));
     }
 }

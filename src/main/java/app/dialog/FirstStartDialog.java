@@ -24,7 +24,7 @@ import com.zalnovio.sdk.util.SPUtils;
 import app.api.ApiClient2;
 import app.base.BaseDialog;
 
-public class AgreementDialog2 {
+public class FirstStartDialog {
 
     public BaseDialog dialog;
 
@@ -34,13 +34,13 @@ public class AgreementDialog2 {
         }
         SPUtils.saveEventData("app_show_agreement_privacy");
         ApiClient2.handleSdkConfig(configResult);
-        dialog = new BaseDialog.Builder(activity, "aw_dialog_first_start", AgreementDialog2.class.getName())
+        dialog = new BaseDialog.Builder(activity, "aw_dialog_first_start", FirstStartDialog.class.getName())
                 .setWidth(320)
                 .setOnClickListener(ResourceUtil.getId(activity, "tv_reject"), view -> onRejectClick(configResult, view))
                 .setOnClickListener(ResourceUtil.getId(activity, "tv_agree"), view -> onAgreeClick(configResult, activity, view))
                 .build();
         dialog.show();
-        dialog.setOnKeyListener((arg0, arg1, arg2) -> arg1 == KeyEvent.KEYCODE_BACK);
+        dialog.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> keyCode == KeyEvent.KEYCODE_BACK);
         // 设置spannableString
         TextView hintText = dialog.findViewById(ResourceUtil.getId(activity, "tv_hint"));
         String hintContent = hintText.getText().toString();
@@ -96,7 +96,7 @@ public class AgreementDialog2 {
     }
 
     public static void show(final Activity activity, final SdkConfigBean.DataBean configResult) {
-        MainLooper.getInstance().post(() -> new AgreementDialog2().showDialog(activity, configResult));
+        MainLooper.getInstance().post(() -> new FirstStartDialog().showDialog(activity, configResult));
     }
 
 }

@@ -9,11 +9,11 @@ import com.zalnovio.sdk.util.ToastUtil;
 
 import app.base.ResponseCallback;
 
-public class AlterPasswordCallback extends ResponseCallback<LoginResultBean> {
+public class ForgetPasswordCallback extends ResponseCallback<LoginResultBean> {
 
     public final ForgetPasswordDialog forgetDialog;
 
-    public AlterPasswordCallback(ForgetPasswordDialog forgetDialog) {
+    public ForgetPasswordCallback(ForgetPasswordDialog forgetDialog) {
         this.forgetDialog = forgetDialog;
     }
 

@@ -12,11 +12,11 @@ import app.base.ResponseCallback;
 /**
  * 修改密码回调: the answered user (with its new session) is saved and the dialog closes.
  */
-public class SessionHelper extends ResponseCallback<LoginResultBean> {
+public class AlterPwCallback extends ResponseCallback<LoginResultBean> {
 
     public final AlterPwDialog alterPwDialog;
 
-    public SessionHelper(AlterPwDialog alterPwDialog) {
+    public AlterPwCallback(AlterPwDialog alterPwDialog) {
         this.alterPwDialog = alterPwDialog;
     }
 

@@ -44,7 +44,7 @@ import java.util.Locale;
  * Builds the login dialog, switches between the main and the extra login type lists, and blocks
  * every login until the agreement checkbox is ticked.
  */
-public class LoginDialog2 {
+public class MainLoginDialog {
     /**
      * Static so the agree click is tracked once per process rather than once per dialog.
      */
@@ -98,7 +98,7 @@ public class LoginDialog2 {
         showEventBean.properties.put("country", Locale.getDefault().getCountry());
         SPUtils.saveEventData(showEventBean);
         int styleId = ResourceUtil.getStyleId(activity, "NullAnimationDialog");
-        BaseDialog.Builder builder = new BaseDialog.Builder(activity, "aw_dialog_main_login", LoginDialog2.class.getName())
+        BaseDialog.Builder builder = new BaseDialog.Builder(activity, "aw_dialog_main_login", MainLoginDialog.class.getName())
                 .setWidth(width);
         builder.style = styleId;
         loginDialog = builder
@@ -115,39 +115,39 @@ public class LoginDialog2 {
                 .build();
         // Views are looked up only after show(), once the dialog content exists.
         loginDialog.show();
-        LoginButton loginButton = (LoginButton) loginDialog.findViewById(ResourceUtil.getId(activity, "login_button"));
+        LoginButton loginButton = loginDialog.findViewById(ResourceUtil.getId(activity, "login_button"));
         loginButton.setReadPermissions("email", "public_profile");
-        ImageView logo = (ImageView) loginDialog.findViewById(ResourceUtil.getId(activity, "iv_logo"));
+        ImageView logo = loginDialog.findViewById(ResourceUtil.getId(activity, "iv_logo"));
         if (Empty.check(Constants.LOGO_RES)) {
             logo.setVisibility(View.GONE);
         } else {
             logo.setImageDrawable(ContextCompat.getDrawable(activity,
                     ResourceUtil.getDrawableId(activity, Constants.LOGO_RES)));
         }
-        agreeIcon = (ImageView) loginDialog.findViewById(ResourceUtil.getId(activity, "iv_select"));
+        agreeIcon = loginDialog.findViewById(ResourceUtil.getId(activity, "iv_select"));
         agreeIcon.setSelected(Constants.IS_AGREE_POLICY);
-        TextView tvAnd = (TextView) loginDialog.findViewById(ResourceUtil.getId(activity, "tv_and"));
-        TextView tvPrivacy = (TextView) loginDialog.findViewById(ResourceUtil.getId(activity, "tv_privacy"));
-        TextView tvSerive = (TextView) loginDialog.findViewById(ResourceUtil.getId(activity, "tv_service_agreement"));
-        LinearLayout tvTag = (LinearLayout) loginDialog.findViewById(ResourceUtil.getId(activity, "ll_tag"));
+        TextView tvAnd = loginDialog.findViewById(ResourceUtil.getId(activity, "tv_and"));
+        TextView tvPrivacy = loginDialog.findViewById(ResourceUtil.getId(activity, "tv_privacy"));
+        TextView tvAgreement = loginDialog.findViewById(ResourceUtil.getId(activity, "tv_service_agreement"));
+        LinearLayout llTag = loginDialog.findViewById(ResourceUtil.getId(activity, "ll_tag"));
         // With neither URL the whole agreement row is hidden, and agreementHidden lets logins
         // through without the checkbox.
         if (Empty.check(Constants.PRIVACY_URL) && Empty.check(Constants.AGREEMENT_URL)) {
-            tvTag.setVisibility(View.GONE);
+            llTag.setVisibility(View.GONE);
             agreementHidden = true;
         } else {
             // The "and" label is hidden as soon as either link is missing, since at most one link
             // remains.
             if (Empty.check(Constants.AGREEMENT_URL)) {
                 tvAnd.setVisibility(View.GONE);
-                tvSerive.setVisibility(View.GONE);
+                tvAgreement.setVisibility(View.GONE);
             }
             if (Empty.check(Constants.PRIVACY_URL)) {
                 tvAnd.setVisibility(View.GONE);
                 tvPrivacy.setVisibility(View.GONE);
             }
         }
-        TextView tvService = (TextView) loginDialog.findViewById(ResourceUtil.getId(activity, "tv_service"));
+        TextView tvService = loginDialog.findViewById(ResourceUtil.getId(activity, "tv_service"));
         // INVISIBLE rather than GONE keeps the service label's space, so the layout does not shift
         // when no contact channel is set.
         if (Constants.KEFU_BEAN != null) {
@@ -179,8 +179,8 @@ public class LoginDialog2 {
         RecyclerView recyclerView = loginDialog.findViewById(ResourceUtil.getId(activity, "recyclerView"));
         SyLinearLayoutManager horizontalLayout = new SyLinearLayoutManager(activity, SyLinearLayoutManager.HORIZONTAL,
                 false);
-        SyLinearLayoutManager layout1 = new SyLinearLayoutManager(activity);
-        recyclerView.setLayoutManager(Constants.IS_LANDSCAPE ? horizontalLayout : layout1);
+        SyLinearLayoutManager verticalLayout = new SyLinearLayoutManager(activity);
+        recyclerView.setLayoutManager(Constants.IS_LANDSCAPE ? horizontalLayout : verticalLayout);
         // Only one adapter is created, and toggleLoginTypes relies on the other one staying null
         // to pick which to update.
         if (Constants.IS_LANDSCAPE) {
@@ -234,24 +234,24 @@ public class LoginDialog2 {
         if (backIcon == null || moreTypeText == null) {
             return;
         }
-        ArrayList<LoginResultBean.DataBean> list = SPUtils.getUserInfoList();
+        ArrayList<LoginResultBean.DataBean> userInfoList = SPUtils.getUserInfoList();
         if (backIcon != null) {
             // On the extra list the back arrow is always visible so the user can return; on the
             // main list it depends on saved accounts.
-            backIcon.setVisibility(!isMainTypeShown ? View.VISIBLE : (Empty.check(list) ? View.GONE : View.VISIBLE));
+            backIcon.setVisibility(!isMainTypeShown ? View.VISIBLE : (Empty.check(userInfoList) ? View.GONE : View.VISIBLE));
         }
         if (moreTypeText != null) {
             moreTypeText.setVisibility(isMainTypeShown ? View.VISIBLE : View.GONE);
         }
         // With no saved accounts the back key is consumed on either list.
-        if (Empty.check(list)) {
+        if (Empty.check(userInfoList)) {
             loginDialog.setOnKeyListener((dialog, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
         }
-        List<String> list1 = isMainTypeShown ? typeList : moreTypeList;
+        List<String> shownTypes = isMainTypeShown ? typeList : moreTypeList;
         if (landscapeAdapter != null) {
-            landscapeAdapter.setData(list1);
+            landscapeAdapter.setData(shownTypes);
         } else if (portraitAdapter != null) {
-            portraitAdapter.setData(list1);
+            portraitAdapter.setData(shownTypes);
         }
     }
 
@@ -304,7 +304,7 @@ public class LoginDialog2 {
      * Static so the item-click callbacks can pass the dialog in; every login type button goes
      * through here.
      */
-    public static void onLoginTypeClick(LoginDialog2 loginDialog, Activity activity, String type) {
+    public static void onLoginTypeClick(MainLoginDialog loginDialog, Activity activity, String type) {
         LogTool.e(type);
         // Fast repeated taps are dropped before any check or tracking.
         if (ClickUtils.isFastClick()) {

@@ -4,10 +4,10 @@ import com.zalnovio.sdk.bean.SdkConfigBean;
 
 import app.base.ResponseCallback;
 
-public class SdkConfigCallback extends ResponseCallback<SdkConfigBean> {
+public class RegainConfigCallback extends ResponseCallback<SdkConfigBean> {
     public final RegainConfigDialog mRegainConfigDialog;
 
-    public SdkConfigCallback(RegainConfigDialog regainConfigDialog) {
+    public RegainConfigCallback(RegainConfigDialog regainConfigDialog) {
         mRegainConfigDialog = regainConfigDialog;
     }
 

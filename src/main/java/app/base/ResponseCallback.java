@@ -1,5 +1,6 @@
 package app.base;
 
+import com.zalnovio.sdk.Constants;
 import com.zalnovio.sdk.util.Kits;
 import com.zalnovio.sdk.util.LogTool;
 import com.zalnovio.sdk.util.ProgressDialogUtil;
@@ -59,7 +60,7 @@ public class ResponseCallback<T> implements Observer<T> {
             ToastUtil.toast(e.getMessage());
         }
         if (e.code == 401) {
-            SdkController.logout(2);
+            SdkController.logout(Constants.LogoutType.NEED_RELOGIN);
         }
     }
 }

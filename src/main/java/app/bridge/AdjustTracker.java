@@ -41,13 +41,13 @@ public class AdjustTracker {
 
     // 事件名称
     public static String initEvent;
-    public static String openEvent;
-    public static String registrationEvent;
+    public static String registerEvent;
     public static String loginEvent;
-    public static String logoutEvent;
+    public static String chargePageEvent;
+    public static String retained2Event;
     public static String paymentEvent;
     public static String sameDayPaymentEvent;
-    public static String withdrawEvent;
+    public static String adRewardEvent;
     public static String firstChargeEvent;
 
     /**

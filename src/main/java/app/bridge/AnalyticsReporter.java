@@ -68,7 +68,7 @@ public class AnalyticsReporter {
         if (AnalyticsHolder.logger != null) {
             AnalyticsHolder.logger.logEvent("fb_mobile_complete_registration");
         }
-        AdjustTracker.trackEvent(AdjustTracker.registrationEvent, null);
+        AdjustTracker.trackEvent(AdjustTracker.loginEvent, null);
         if (FirebaseConfig.analytics != null) {
             Bundle bundle = new Bundle();
             bundle.putString("uid", dataBean.account);
@@ -100,7 +100,7 @@ public class AnalyticsReporter {
 
         /* Google Firebase支付上报 */
         if (payData.getPayType().equals("PAY_GOOGLE") && FirebaseConfig.analytics != null) {
-            Bundle fbBundle = new Bundle();
+            Bundle firebaseBundle = new Bundle();
             LoginResultBean.DataBean userInfo = SPUtils.getUserInfo();
             String account = "";
             if (userInfo != null) {
@@ -108,11 +108,11 @@ public class AnalyticsReporter {
                 boolean isCurrentDay = Kits.App.isSameDay(userInfo.new_game_user_regtime, System.currentTimeMillis() / 1000);
                 LogTool.d("是否当日:" + isCurrentDay);
             }
-            fbBundle.putString("uid", account);
-            fbBundle.putString("orderId", payData.getSdkOrderId());
-            fbBundle.putString("value", payData.amount_usd);
-            fbBundle.putString("currency", "USD");
-            FirebaseConfig.analytics.logEvent("add_to_wishlist", fbBundle);
+            firebaseBundle.putString("uid", account);
+            firebaseBundle.putString("orderId", payData.getSdkOrderId());
+            firebaseBundle.putString("value", payData.amount_usd);
+            firebaseBundle.putString("currency", "USD");
+            FirebaseConfig.analytics.logEvent("add_to_wishlist", firebaseBundle);
         }
 
         /* Facebook支付上报 */

@@ -195,7 +195,7 @@ public class AwinLoginHelper {
         LoginResultBean.DataBean userInfo = SPUtils.getUserInfo();
         if (userInfo != null) {
             // 判断是否是第二天
-            isRetainedUser = Kits.App.descriptiveData(userInfo.new_game_user_regtime);
+            isRetainedUser = Kits.App.isDayAfterRegistration(userInfo.new_game_user_regtime);
             LogTool.d("是否是第二天:" + isRetainedUser);
         }
 
@@ -203,7 +203,7 @@ public class AwinLoginHelper {
         // to mark the next day, and the stored flag is cleared after reporting.
         if (isRetainedUser && SPUtils.isRetainedReport()) {
             LogTool.w("用户次留上报");
-            AdjustTracker.trackEvent(AdjustTracker.logoutEvent, null);
+            AdjustTracker.trackEvent(AdjustTracker.retained2Event, null);
             AppEventsLogger fbLog = AnalyticsHolder.logger;
             if (fbLog != null) {
                 fbLog.logEvent("retained2");
@@ -236,7 +236,7 @@ public class AwinLoginHelper {
                 fbLog.logEvent("fb_mobile_complete_registration");
             }
 
-            AdjustTracker.trackEvent(AdjustTracker.openEvent, null);
+            AdjustTracker.trackEvent(AdjustTracker.registerEvent, null);
 
             if (FirebaseConfig.analytics != null) {
                 Bundle b = new Bundle();

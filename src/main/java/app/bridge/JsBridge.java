@@ -3,6 +3,7 @@ package app.bridge;
 import android.app.Activity;
 import android.webkit.JavascriptInterface;
 
+import com.zalnovio.sdk.Constants;
 import com.zalnovio.sdk.bean.EventData;
 import com.zalnovio.sdk.bean.LoginResultBean;
 import com.zalnovio.sdk.bean.QueryUserInfoBean;
@@ -43,7 +44,7 @@ public class JsBridge {
 
     public static void showLoginFailure() {
         ToastUtil.toast(ResourceUtil.getString("aw_login_lose"));
-        SdkController.logout(2);
+        SdkController.logout(Constants.LogoutType.NEED_RELOGIN);
     }
 
     @JavascriptInterface

@@ -53,7 +53,7 @@ public final class LoginCallback extends ResponseCallback<LoginResultBean> {
         }
         handleError(error, true);
         if (error.code != 401) {
-            SdkController.logout(2);
+            SdkController.logout(Constants.LogoutType.NEED_RELOGIN);
         }
     }
 }

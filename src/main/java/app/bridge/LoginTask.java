@@ -16,18 +16,18 @@ import app.net.RxSchedulers;
  */
 public final class LoginTask implements Runnable {
 
-    public final String username;
+    public final String account;
+    public final String phoneNum;
     public final String password;
-    public final String deviceId;
-    public final String platformCode;
-    public final String thirdPartyToken;
+    public final String captcha;
+    public final String loginType;
 
-    public LoginTask(String username, String password, String deviceId, String platformCode, String thirdPartyToken) {
-        this.username = username;
+    public LoginTask(String account, String phoneNum, String password, String captcha, String loginType) {
+        this.account = account;
+        this.phoneNum = phoneNum;
         this.password = password;
-        this.deviceId = deviceId;
-        this.platformCode = platformCode;
-        this.thirdPartyToken = thirdPartyToken;
+        this.captcha = captcha;
+        this.loginType = loginType;
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class LoginTask implements Runnable {
         AwinLoginHelper.readShareCodeFromClipboard();
 
         // 构造登录参数
-        HashMap<String, String> params = AwinLoginHelper.buildLoginParams(username, password, deviceId, platformCode, thirdPartyToken, false);
+        HashMap<String, String> params = AwinLoginHelper.buildLoginParams(account, phoneNum, password, captcha, loginType, false);
 
         // 发起登录请求
         ApiClient.getService().getLoginResult(params)
@@ -49,8 +49,7 @@ public final class LoginTask implements Runnable {
                             ToastUtil.toast(ResourceUtil.getString("aw_user_data_is_empty"));
                             return;
                         }
-                        LoginResultBean.DataBean loginData = responseBean.data;
-                        AwinLoginHelper.handleLoginResult(loginData, true);
+                        AwinLoginHelper.handleLoginResult(responseBean.data, true);
                     }
                 });
     }

@@ -1,6 +1,7 @@
 package app.bridge;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.zalnovio.sdk.Constants;
 import com.zalnovio.sdk.bean.SdkConfigBean;
@@ -37,7 +38,7 @@ public final class SdkConfigCallback extends ResponseCallback<SdkConfigBean> {
         // Code 405 ends the process 3000 ms after a long toast, without falling back to cached
         // config.
         if (e.code == 405) {
-            ToastUtil.toast(e.getMessage(), 1);
+            ToastUtil.toast(e.getMessage(), Toast.LENGTH_LONG);
             MainLooper.getInstance().postDelayed(() -> System.exit(0), 3000L);
             return;
         }

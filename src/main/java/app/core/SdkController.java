@@ -130,12 +130,12 @@ public class SdkController {
      * splashActive to isShowLogin makes a repeat call do nothing while the login UI is in use. An
      * existing session is logged out with scene 1 before the auto login is queued.
      */
-    public static void resumePendingPayment() {
+    public static void startLoginAfterSplash() {
         if (SplashDialog.splashDismissed && SplashDialog.splashReady) {
             if (!SplashDialog.splashActive) {
                 SplashDialog.splashActive = isShowLogin;
                 if (isLoggedIn) {
-                    logout(1);
+                    logout(Constants.LogoutType.SWITCH_ACCOUNT);
                 }
                 postAutoLogin();
             }
@@ -155,20 +155,20 @@ public class SdkController {
         });
     }
 
-    public static void notifyPaySuccess(String s, String s2, String s3) {
+    public static void notifyPaySuccess(String orderNum, String sdkOrderId, String payType) {
         LogTool.e("notifyPaySuccessListener");
         MainLooper.getInstance().post(() -> {
             if (null != AwInSDK.payListener) {
-                AwInSDK.payListener.onSuccess(s, s2, s3);
+                AwInSDK.payListener.onSuccess(orderNum, sdkOrderId, payType);
             }
         });
     }
 
-    public static void notifyPayFail(String s, String s2, String s3, String s4) {
+    public static void notifyPayFail(String orderNum, String sdkOrderId, String payType, String errMsg) {
         LogTool.e("notifyPayFailListener");
         MainLooper.getInstance().post(() -> {
             if (null != AwInSDK.payListener) {
-                AwInSDK.payListener.onFail(s, s2, s3, s4);
+                AwInSDK.payListener.onFail(orderNum, sdkOrderId, payType, errMsg);
             }
         });
     }
@@ -258,11 +258,11 @@ public class SdkController {
         });
     }
 
-    public static void notifyGameUserInfo(String configDataJson) {
+    public static void notifyGameUserInfo(String userInfoJson) {
         MainLooper.getInstance().post(() -> {
             if (AwInSDK.gameUserDataCallback != null) {
-                AwInSDK.gameUserDataCallback.onSuccessResult(configDataJson);
-                Log.d(LogTool.TAG_PUBLIC, "notifyGameUseInfo：" + configDataJson);
+                AwInSDK.gameUserDataCallback.onSuccessResult(userInfoJson);
+                Log.d(LogTool.TAG_PUBLIC, "notifyGameUseInfo：" + userInfoJson);
             }
         });
     }
@@ -277,9 +277,9 @@ public class SdkController {
         // 头部为 100 的回包视为心跳应答
         SocketConnection.HeartBeatChecker checker = data -> ByteBuffer.wrap(data.getHeaderData()).getShort() == 100;
         if (socketManager.getClient() != null) {
-            SocketTimer response = socketManager.getClient().getTimer();
-            if (response != null) {
-                SocketConnection connection = (SocketConnection) response;
+            SocketTimer timer = socketManager.getClient().getTimer();
+            if (timer != null) {
+                SocketConnection connection = (SocketConnection) timer;
                 connection.heartBeatData = heartBeatData;
                 connection.heartBeatChecker = checker;
                 connection.isHeartBeatEnabled = true;
@@ -432,7 +432,7 @@ public class SdkController {
         goToLoginPage(activity);
     }
 
-    public static void trackPayEvent(PayData payData, String dke) {
+    public static void trackPayEvent(PayData payData, String eventName) {
         EventData.EventsBean event = new EventData.EventsBean();
         Map<String, Object> properties = event.properties;
         properties.put("goods_name", payData.goodsName);
@@ -441,12 +441,12 @@ public class SdkController {
         properties.put("country", Locale.getDefault().getCountry());
         // For example, app version 2.0.1 gives "2.0.1&1.5.2".
         properties.put("ver", Kits.Package.getVersionName() + "&1.5.2");
-        event.event = dke;
+        event.event = eventName;
         // Events are only stored locally here, not sent.
         SPUtils.saveEventData(event);
     }
 
-    public static void saveCustomPayEvent(PayData payData, String dke) {
+    public static void saveCustomPayEvent(PayData payData, String eventName) {
         EventData.EventsBean event = new EventData.EventsBean();
         Map<String, Object> properties = event.properties;
         properties.put("goods_name", payData.goodsName);
@@ -455,11 +455,11 @@ public class SdkController {
         properties.put("pay_type", payData.getPayType());
         properties.put("order_id", payData.getSdkOrderId());
         properties.put("country", Locale.getDefault().getCountry());
-        event.event = dke;
+        event.event = eventName;
         SPUtils.saveEventData(event);
     }
 
-    public static void trackPayFailEvent(PayData payData, String errMsg, String dke) {
+    public static void trackPayFailEvent(PayData payData, String errMsg, String eventName) {
         EventData.EventsBean event = new EventData.EventsBean();
         Map<String, Object> properties = event.properties;
         properties.put("goods_name", payData.goodsName);
@@ -469,16 +469,16 @@ public class SdkController {
         properties.put("order_id", payData.getSdkOrderId());
         properties.put("err_msg", errMsg);
         properties.put("country", Locale.getDefault().getCountry());
-        event.event = dke;
+        event.event = eventName;
         SPUtils.saveEventData(event);
     }
 
-    public static void trackDeviceEvent(String dke) {
+    public static void trackDeviceEvent(String eventName) {
         EventData.EventsBean event = new EventData.EventsBean();
         Map<String, Object> properties = event.properties;
         properties.put("mac", DeviceUtil.getMac());
         properties.put("country", Locale.getDefault().getCountry());
-        event.event = dke;
+        event.event = eventName;
         SPUtils.saveEventData(event);
     }
 
@@ -491,7 +491,7 @@ public class SdkController {
         String token = SPUtils.getToken();
         if (Kits.Empty.check(token)) {
             ToastUtil.toast(ResourceUtil.getString("aw_no_login"));
-            logout(2);
+            logout(Constants.LogoutType.NEED_RELOGIN);
             return true;
         }
         return false;
@@ -584,8 +584,7 @@ public class SdkController {
                 activeReportData.channel_id = "0";
             }
             // IMEI is preferred, and OAID is used only when IMEI is empty.
-            String device_id = !Kits.Empty.check(Constants.IMEI) ? Constants.IMEI : Constants.OAID;
-            activeReportData.device_id = device_id;
+            activeReportData.device_id = !Kits.Empty.check(Constants.IMEI) ? Constants.IMEI : Constants.OAID;
 
             String carrier = DeviceUtil.getProvidersName();// 运营商
             // "unknow" is the placeholder for a missing carrier, so carrier stays unset in that
@@ -599,8 +598,7 @@ public class SdkController {
             wm.getDefaultDisplay().getMetrics(outMetrics);
 
             // Width first, for example "1080*2340".
-            String pixels = outMetrics.widthPixels + "*" + outMetrics.heightPixels;
-            activeReportData.screen = pixels;
+            activeReportData.screen = outMetrics.widthPixels + "*" + outMetrics.heightPixels;
 
             String json = FastJsonUtils.toJson(activeReportData);
             sendSocketMessage(new SocketMessageEnums.ActiveReportMsg(getMsgType(), json));
@@ -608,7 +606,6 @@ public class SdkController {
     }
 
     public static void onLoginSuccess(LoginResultBean.DataBean userInfo) {
-        long nowTime = System.currentTimeMillis() / 1000;
         // The user is saved first because the pay config request, reportLoginMsg and
         // reportGameEvent below all read it back from SPUtils.
         SPUtils.saveUserInfo(userInfo, 1);
@@ -682,21 +679,21 @@ public class SdkController {
 
             Intent intent = AwInSDK.mActivity.getIntent();
             if (intent != null) {
-                Uri data2 = intent.getData();
-                if (data2 != null) {
+                Uri launchUri = intent.getData();
+                if (launchUri != null) {
                     // The attribution value from the launch link is saved, so the later read also
                     // covers launches without a link.
-                    String uriString = data2.getQueryParameter("awattrparam");
-                    if (uriString != null) {
-                        LogTool.d("Intent urlParameter = " + uriString);
-                        SPUtils.setDeepAttr(uriString);// 解析地址栏数据
+                    String attrParam = launchUri.getQueryParameter("awattrparam");
+                    if (attrParam != null) {
+                        LogTool.d("Intent urlParameter = " + attrParam);
+                        SPUtils.setDeepAttr(attrParam);// 解析地址栏数据
                     }
                 }
             }
 
-            String channel_id = SPUtils.getDeepAttr();
-            if (!Kits.Empty.check(channel_id)) { // 有渠道再替换，无渠道直接用default
-                Constants.CHANNEL_ID = channelId + "_" + country + "_" + channel_id;// 改变全局渠道号！
+            String attrId = SPUtils.getDeepAttr();
+            if (!Kits.Empty.check(attrId)) { // 有渠道再替换，无渠道直接用default
+                Constants.CHANNEL_ID = channelId + "_" + country + "_" + attrId;// 改变全局渠道号！
             } else {
                 // Without attribution the id keeps only two parts, for example "gp_us".
                 Constants.CHANNEL_ID = channelId + "_" + country;// 改变全局渠道号！
@@ -705,18 +702,18 @@ public class SdkController {
             String country_origin = data.country; // 优先以后台配置为准
             HashMap<String, String> map = new HashMap<>();
             map.put("device_id", Constants.OAID);
-            if (!Kits.Empty.check(channel_id)) {// 有上报
+            if (!Kits.Empty.check(attrId)) {// 有上报
                 if (Kits.Empty.check(country_origin)) {
                     // The fallback here is not lowercased, unlike the one at the top, so the
                     // result can read "gp_US_fb_123".
                     country_origin = Locale.getDefault().getCountry();
                 }
-                Constants.CHANNEL_ID = Kits.Package.getAppMetaData("AW_CHANNEL_ID") + "_" + country_origin + "_" + channel_id;
-                map.put("attr_id", channel_id);
+                Constants.CHANNEL_ID = Kits.Package.getAppMetaData("AW_CHANNEL_ID") + "_" + country_origin + "_" + attrId;
+                map.put("attr_id", attrId);
                 // Matching uses contains, not a prefix test, so "xfb_1" is also tagged facebook.
-                if (channel_id.contains("fb_")) {
+                if (attrId.contains("fb_")) {
                     map.put("attr_platform", "facebook");
-                } else if (channel_id.contains("gg_")) {
+                } else if (attrId.contains("gg_")) {
                     map.put("attr_platform", "google");
                 }
             }
@@ -823,7 +820,7 @@ public class SdkController {
         if (pay_no != null) {
             // Concatenation turns each channel number into a string. A null bean field becomes
             // "null".
-            GooglePayHelper.currentOrderId = "" + pay_no.google;// 支付渠道 id
+            GooglePayHelper.googlePayNo = "" + pay_no.google;// 支付渠道 id
             WebPayActivity.payermaxNo = "" + pay_no.payermax;
             WebPayActivity.pagsmileNo = "" + pay_no.pagsmile;
             WebPayActivity.hrpayNo = "" + pay_no.hrpay;
@@ -837,14 +834,14 @@ public class SdkController {
             SdkConfigBean.DataBean.AdjustBean.ClientBean client = adjust.client;
             if (client != null) {
                 AdjustTracker.initEvent = client.bootstrap;
-                AdjustTracker.openEvent = client.reg;
-                AdjustTracker.registrationEvent = client.login;
-                AdjustTracker.loginEvent = client.charge_page;
+                AdjustTracker.registerEvent = client.reg;
+                AdjustTracker.loginEvent = client.login;
+                AdjustTracker.chargePageEvent = client.charge_page;
                 AdjustTracker.paymentEvent = client.charge_ok;
                 AdjustTracker.sameDayPaymentEvent = client.event_new_pay_amount;
-                AdjustTracker.withdrawEvent = client.ad_reward;
+                AdjustTracker.adRewardEvent = client.ad_reward;
                 AdjustTracker.firstChargeEvent = client.first_charge_ok;
-                AdjustTracker.logoutEvent = client.retained2;
+                AdjustTracker.retained2Event = client.retained2;
                 AdjustTracker.startAdjust(client.AppToken);
             }
 
@@ -893,7 +890,7 @@ public class SdkController {
     public static void reportGameEvent(GameReportData data) {
         LoginResultBean.DataBean user = SPUtils.getUserInfo();
         if (user == null) {
-            logout(2);
+            logout(Constants.LogoutType.NEED_RELOGIN);
         } else {
             HashMap<String, Object> map = new HashMap<>();
             map.put("appid", Constants.APP_ID);
@@ -1001,13 +998,13 @@ public class SdkController {
 
             errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
 
-            String result = null;
-            while (null != (result = reader.readLine())) {
-                output.append(result);
+            String line = null;
+            while (null != (line = reader.readLine())) {
+                output.append(line);
             }
 
-            while (null != (result = errorReader.readLine())) {
-                errorOutput.append(result);
+            while (null != (line = errorReader.readLine())) {
+                errorOutput.append(line);
             }
 
         } catch (IOException e) {
@@ -1035,14 +1032,14 @@ public class SdkController {
 
         }
 
-        String stringBuffer = null;
+        String cpuInfo = null;
         if (null != output) {
-            stringBuffer = output.toString();
+            cpuInfo = output.toString();
         }
-        if (!TextUtils.isEmpty(stringBuffer)) {
+        if (!TextUtils.isEmpty(cpuInfo)) {
             // Matching is case-insensitive, so "GenuineIntel" or "AuthenticAMD" in cpuinfo counts
             // as an emulator.
-            if (stringBuffer.toLowerCase().contains("intel") || stringBuffer.toLowerCase().contains("amd")) {
+            if (cpuInfo.toLowerCase().contains("intel") || cpuInfo.toLowerCase().contains("amd")) {
                 return true;
             }
 

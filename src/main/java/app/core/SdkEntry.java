@@ -70,7 +70,7 @@ public class SdkEntry {
         if (d != null) {
             SdkController.notifyLoginResult(d, 0);
         } else {
-            MainLooper.getInstance().post(SdkController::resumePendingPayment);
+            MainLooper.getInstance().post(SdkController::startLoginAfterSplash);
         }
     }
 
@@ -112,9 +112,8 @@ public class SdkEntry {
         CrashHandler.getInstance().init();
         AdIdFetcher.fetchOaid(activity);
 
-        ActivityHelper.BottomMenuListener menuListener = showStatusBar -> SystemBarUtil.hideAllBottomUIMenu(activity);
         ActivityHelper activityHelper = new ActivityHelper(activity);
-        activityHelper.bottomMenuListener = menuListener;
+        activityHelper.bottomMenuListener = showStatusBar -> SystemBarUtil.hideAllBottomUIMenu(activity);
         ApiClient.baseUrl = AssetsUtil.getValue(activity.getApplication(), "base_url");
         RxSchedulers.apiConfig = new ApiConfig();
         if (Kits.Empty.check(ApiClient.baseUrl)) {

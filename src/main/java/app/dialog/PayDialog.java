@@ -31,7 +31,7 @@ public class PayDialog {
         SdkController.trackPayEvent(payData, "app_show_pay");
         LogTool.w("");
         AnalyticsReporter.initSdks();
-        AdjustTracker.trackEvent(AdjustTracker.loginEvent, null);
+        AdjustTracker.trackEvent(AdjustTracker.chargePageEvent, null);
         Activity activity = AwInSDK.mActivity;
         List<String> list = Constants.PAY_TYPE_LIST;
         // Any earlier pay dialog is closed first, so this object shows one at a time.

@@ -62,7 +62,7 @@ public class  SplashDialog {
         // then resumes a pending payment.
         dialog.setOnDismissListener(dialogInterface -> {  // 监听弹窗消失
             splashDismissed = true;  // 展示结束
-            SdkController.resumePendingPayment();
+            SdkController.startLoginAfterSplash();
         });
         ImageView splashIv = dialog.findViewById(ResourceUtil.getId(activity, "iv_splash"));
         WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);

@@ -46,7 +46,7 @@ public class GooglePayHelper {
     public static int purchaseIndex = 0;
     public static int billingRetryCount = 0;
     public static int notifyRetryCount = 0;
-    public static String currentOrderId;
+    public static String googlePayNo;
 
     public synchronized static void startBillingConnection(final Context context) {
         if (billingClient == null) {
@@ -242,8 +242,8 @@ public class GooglePayHelper {
         ApiClient.getService().googlePayNotifyServer(parameter).compose(RxSchedulers.applySchedulers()).compose(RxSchedulers.handleResult()).subscribe(resultResponseCallback);
     }
 
-    public static void consumePurchase(final Purchase purchase, boolean isSync) {
-        if (!isSync) SdkController.notifyPayFinish();
+    public static void consumePurchase(final Purchase purchase, boolean isAuto) {
+        if (!isAuto) SdkController.notifyPayFinish();
         if (purchase == null) return;
         AccountIdentifiers accountIdentifiers = purchase.getAccountIdentifiers();
         if (accountIdentifiers != null) {
@@ -260,13 +260,13 @@ public class GooglePayHelper {
         billingClient.consumeAsync(consumeParams, listener);
     }
 
-    public static void callbackFail(String sdkOrderId, String errorMsg, String codeOrEvent) {
+    public static void callbackFail(String sdkOrderId, String errorMsg, String eventName) {
         ToastUtil.toast(ResourceUtil.getString("aw_pay_fail"));
         SdkController.notifyPayFinish();
         LogTool.e("callbackFail:" + sdkOrderId + "  msg:" + errorMsg);
         PayData d = getLocalPayData(sdkOrderId);
         if (d != null) {
-            if (!Kits.Empty.check(codeOrEvent)) SdkController.trackPayFailEvent(d, errorMsg, codeOrEvent);
+            if (!Kits.Empty.check(eventName)) SdkController.trackPayFailEvent(d, errorMsg, eventName);
             SdkController.notifyPayFail(d.orderNum, sdkOrderId, d.getPayType(), errorMsg);
         }
     }

@@ -12,7 +12,5 @@ public final class HttpException extends RuntimeException {
   public HttpException(Response<?> response) {
     // Message form: code 404 with message "Not Found" gives "HTTP 404 Not Found".
     super("HTTP " + response.code() + " " + response.message());
-    response.code();
-    response.message();
   }
 }

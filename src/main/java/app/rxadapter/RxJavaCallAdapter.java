@@ -28,9 +28,9 @@ public final class RxJavaCallAdapter<R> implements CallAdapter<R, Object> {
 	public final boolean isResult;
 	public final boolean isBody;
 
-	public RxJavaCallAdapter(Type resultType, @Nullable Scheduler scheduler, boolean isAsync, boolean isResult, boolean isBody,
+	public RxJavaCallAdapter(Type responseType, @Nullable Scheduler scheduler, boolean isAsync, boolean isResult, boolean isBody,
 			boolean isFlowable, boolean isSingle, boolean isMaybe, boolean isCompletable) {
-		this.responseType = resultType;
+		this.responseType = responseType;
 		this.isResult = isResult;
 		this.isBody = isBody;
 		this.isFlowable = isFlowable;

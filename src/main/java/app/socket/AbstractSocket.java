@@ -52,7 +52,7 @@ public abstract class AbstractSocket implements SocketClient {
     // 事件分发器
     public EventDispatcher eventDispatcher;
     // 读写数据管理
-    public IoManager reader;
+    public IoManager ioManager;
 
     // 连接保活
     public KeepAlive keepAlive;
@@ -63,7 +63,7 @@ public abstract class AbstractSocket implements SocketClient {
     //socket 当前的状态
     public final AtomicInteger state = new AtomicInteger(CONNECT_STATUS_OFFLINE);
 
-    public AddressChangeListener stateListener;
+    public AddressChangeListener addressChangeListener;
 
     // 发送超时监控；
     public TimeoutMonitor timeoutMonitor;
@@ -141,8 +141,8 @@ public abstract class AbstractSocket implements SocketClient {
         try {
             // Reader stops first, then the timeout monitor and connect pool, and the socket is
             // closed last.
-            if (reader != null)
-                reader.stop();
+            if (ioManager != null)
+                ioManager.stop();
             if (timeoutMonitor != null && timeoutMonitor.executor != null &&
                     !timeoutMonitor.executor.isShutdown()) {
                 timeoutMonitor.executor.shutdownNow();
@@ -195,8 +195,8 @@ public abstract class AbstractSocket implements SocketClient {
             if (null != eventDispatcher) eventDispatcher.address = address;
         }
         // Called outside this socket's lock, so SocketPool never waits for its map lock inside it.
-        if (null != stateListener)
-            stateListener.onAddressChanged(this, old, address);
+        if (null != addressChangeListener)
+            addressChangeListener.onAddressChanged(this, old, address);
     }
 
     @Override
@@ -205,7 +205,7 @@ public abstract class AbstractSocket implements SocketClient {
         // 保存配置
         this.config = config;
         // 更新读写管理配置
-        if (null != reader) reader.setConfig(config);
+        if (null != ioManager) ioManager.setConfig(config);
         // 定时器
         if (null != sendTimer) {
             sendTimer.config = config;
@@ -285,8 +285,8 @@ public abstract class AbstractSocket implements SocketClient {
     };
 
     public final SocketClient enqueue(byte[] block) {
-        // Data is dropped silently unless ONLINE with a reader and a writer that is not stopped.
-        if (null != reader
+        // Data is dropped silently unless ONLINE with an IoManager and a writer that is not stopped.
+        if (null != ioManager
                 && state.get() == CONNECT_STATUS_ONLINE) {
             // 加入长度协议
             SocketMessageLengthProtocol protocol = config.lengthProtocol;
@@ -295,9 +295,9 @@ public abstract class AbstractSocket implements SocketClient {
                 block = protocol.pack(block);
             }
             // 入队
-            DataWriter writer = reader.writer;
+            DataWriter writer = ioManager.writer;
             if (null != writer) {
-                // The reader's writer must be a SocketWriter.
+                // The IoManager's writer must be a SocketWriter.
                 SocketWriter socketWriter = (SocketWriter) writer;
                 if (!socketWriter.stopped) {
                     socketWriter.queue.offer(block);

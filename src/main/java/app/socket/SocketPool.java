@@ -34,7 +34,7 @@ public class SocketPool {
         AbstractSocket socket = new TcpSocketConnection(address);
         socket.setConfig(config);
         // Keeps the pool key in step when setAddress changes this socket's address.
-        socket.stateListener = (connection, old, newAddress) ->
+        socket.addressChangeListener = (connection, old, newAddress) ->
                 this.onAddressChanged(connection, old, newAddress);
         // The map is a plain HashMap, so every access, including address changes, goes through
         // this lock.
@@ -57,9 +57,9 @@ public class SocketPool {
         synchronized (connections) {
             // Any client under the old key is disconnected non-initiatively before the entry moves
             // to the new key.
-            SocketClient temp = connections.get(keyOf(old));
-            if (temp != null)
-                temp.disconnect(false);
+            SocketClient oldClient = connections.get(keyOf(old));
+            if (oldClient != null)
+                oldClient.disconnect(false);
             connections.remove(keyOf(old));
             connections.put(keyOf(newAddress), connection);
         }

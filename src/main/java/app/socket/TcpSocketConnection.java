@@ -94,10 +94,10 @@ public class TcpSocketConnection extends AbstractSocket {
             // 监听超时; 创建线程用于处理收到的消息
             if (timeoutMonitor == null)
                 timeoutMonitor = new TimeoutMonitor(this);
-            // The monitor and reader are created once and reused across reconnects.
-            if (reader == null)
-                reader = new IoManager(this, eventDispatcher);
-            reader.start();
+            // The monitor and the IoManager are created once and reused across reconnects.
+            if (ioManager == null)
+                ioManager = new IoManager(this, eventDispatcher);
+            ioManager.start();
             TimeoutMonitor monitor = timeoutMonitor;
             ExecutorService monitorExecutor = monitor.executor;
             // closeSocket shuts down and nulls the monitor executor, so each reconnect starts a
@@ -106,23 +106,21 @@ public class TcpSocketConnection extends AbstractSocket {
                 (monitor.executor = Executors.newSingleThreadExecutor())
                         .execute(new TimeoutMonitor.TimeoutTask(monitor));
             }
-            reader.start();
+            ioManager.start();
 
             //判断是否需要上报首次启动
-             boolean need_first_start = SdkController.isActiveReady;
-            if (need_first_start && SPUtils.isNeedFirstStartReport()) {
-                FirstStartData need_first_data = new FirstStartData();
-                need_first_data.event_name = "sys.startup.first";
+            if (SdkController.isActiveReady && SPUtils.isNeedFirstStartReport()) {
+                FirstStartData firstStartData = new FirstStartData();
+                firstStartData.event_name = "sys.startup.first";
                 String channelId = Constants.CHANNEL_ID;
                 // A missing or empty channel id is reported as "0".
-                need_first_data.channel_id = (Kits.Empty.check(channelId)) ? "0" : channelId;
+                firstStartData.channel_id = (Kits.Empty.check(channelId)) ? "0" : channelId;
                 HashMap<String,String>  map = new HashMap<>();
                 map.put("packet_name",DeviceUtil.getPackageName());
                 map.put("mac",DeviceUtil.getMac());
-                need_first_data.event_properties = FastJsonUtils.toJson(map);
-                String need_first_data_string = FastJsonUtils.toJson(need_first_data);
+                firstStartData.event_properties = FastJsonUtils.toJson(map);
                 SocketMessageEnums.FirstStartReportMsg firstStartMsg =
-                        new SocketMessageEnums.FirstStartReportMsg(SdkController.getMsgType(), need_first_data_string);
+                        new SocketMessageEnums.FirstStartReportMsg(SdkController.getMsgType(), FastJsonUtils.toJson(firstStartData));
                 SdkController.sendSocketMessage(firstStartMsg);
             }
 

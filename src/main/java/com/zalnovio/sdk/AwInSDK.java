@@ -95,10 +95,10 @@ public class AwInSDK {
 
     private final static SdkEntry IMPL = new SdkEntry();
 
-    private final static AwInSDK INSTANTS = new AwInSDK();
+    private final static AwInSDK INSTANCE = new AwInSDK();
 
     public static AwInSDK getInstance() {
-        return INSTANTS;
+        return INSTANCE;
     }
 
     public void init(Activity activity) {
@@ -229,7 +229,7 @@ public class AwInSDK {
 
     public void logout() {
         LogTool.w("aw_method");
-        SdkController.logout(3);
+        SdkController.logout(Constants.LogoutType.FROM_GAME);
     }
 
     public void enterGameMain() {
@@ -348,7 +348,7 @@ public class AwInSDK {
         if (SplashDialog.splashDismissed) {
             adReportData.setToken(SPUtils.getToken());
             if (Kits.Empty.check(adReportData.getToken())) {
-                SdkController.logout(2);
+                SdkController.logout(Constants.LogoutType.NEED_RELOGIN);
             } else {
                 String content = FastJsonUtils.toJson(new SocketReportData(FastJsonUtils.toJson(adReportData)));
                 int messageId = new Random().nextInt(Integer.MAX_VALUE);
@@ -453,7 +453,7 @@ public class AwInSDK {
         LogTool.w("aw_method");
         AwInSDK.gameUserDataCallback = callback;
         if (Kits.Empty.check(SPUtils.getToken())) {
-            SdkController.logout(2);
+            SdkController.logout(Constants.LogoutType.NEED_RELOGIN);
         } else {
             String content = FastJsonUtils.toJson(new SocketReportData());
             SdkController.sendSocketMessage(new SocketMessageEnums.GetUserGameMsg(SdkController.getMsgType(), content));
@@ -472,7 +472,7 @@ public class AwInSDK {
     public void saveUserGameData(String userData) {
         LogTool.w("aw_method");
         if (Kits.Empty.check(SPUtils.getToken())) {
-            SdkController.logout(2);
+            SdkController.logout(Constants.LogoutType.NEED_RELOGIN);
         } else {
             String content = FastJsonUtils.toJson(new SocketReportData(userData));
             SdkController.sendSocketMessage(new SocketMessageEnums.SaveUserInfoMsg(SdkController.getMsgType(), content));

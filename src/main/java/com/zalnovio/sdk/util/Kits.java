@@ -268,7 +268,7 @@ public class Kits {
         /**
          * Whether today is the calendar day after the registration day (regTime in seconds).
          */
-        public static boolean descriptiveData(long regTimeSeconds) {
+        public static boolean isDayAfterRegistration(long regTimeSeconds) {
             Calendar nextDay = Calendar.getInstance();
             nextDay.setTimeInMillis(regTimeSeconds * 1000);
             nextDay.add(Calendar.DAY_OF_YEAR, 1);

@@ -52,7 +52,7 @@ public class PermissionsUtil {
             new SplashDialog().show(config.adv);
         } else {
             SplashDialog.splashDismissed = true;
-            SdkController.resumePendingPayment();
+            SdkController.startLoginAfterSplash();
         }
     }
 }

@@ -52,7 +52,7 @@ public class MainActivity extends UnityPlayerActivity{
     private String amountUnit;
     private float rate;
     private String goodsId = "";
-    private int PInfo = -1;
+    private int payStatus = -1;
 
     public static String adScene="";
     private String Account="";
@@ -115,8 +115,8 @@ public class MainActivity extends UnityPlayerActivity{
             }
 
             @Override
-            public void onLogout(int msgType) {
-                if(!Account.equals("")) logoutType = msgType;
+            public void onLogout(int scene) {
+                if(!Account.equals("")) logoutType = scene;
                 dataBean =null;
             }
 
@@ -126,17 +126,17 @@ public class MainActivity extends UnityPlayerActivity{
         });
         AwInSDK.getInstance().setPayListener(new PayListener() {
             @Override
-            public void onSuccess(String success, String goodsId, String goodsName) {
+            public void onSuccess(String orderNum, String sdkOrderId, String payType) {
                 LogTool.e("uu-onSuccess");
             }
 
             @Override
-            public void onFail(String fail, String goodsId, String goodsName, String attachMsg) {
+            public void onFail(String orderNum, String sdkOrderId, String payType, String errMsg) {
                 LogTool.e("uu-onFail");
             }
 
             @Override
-            public void onCancel(String msg) {
+            public void onCancel(String orderNum) {
                 UnityPlayer.UnitySendMessage("PlatformProxy", "onCancel", "");
             }
 
@@ -346,8 +346,8 @@ public class MainActivity extends UnityPlayerActivity{
         AwInSDK.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
-    private void logout(int to){
-        UnityPlayer.UnitySendMessage("PlatformProxy", "OnLogout", to+"");
+    private void logout(int scene){
+        UnityPlayer.UnitySendMessage("PlatformProxy", "OnLogout", scene+"");
     }
 
     public void showToast(String msg) {
@@ -364,9 +364,9 @@ public class MainActivity extends UnityPlayerActivity{
                     InputStream is = null;
                     BufferedReader br = null;
                     String line = null;
-                    String zjhlv = "http://quote.hexun.com/forex/forex.aspx?type=1";
+                    String rateUrl = "http://quote.hexun.com/forex/forex.aspx?type=1";
                     try {
-                        url = new URL(zjhlv);
+                        url = new URL(rateUrl);
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     }
@@ -386,8 +386,8 @@ public class MainActivity extends UnityPlayerActivity{
                         e.printStackTrace();
                     }
                     Boolean isRead = false;
-                    Boolean isG = false;
-                    String lv = "";
+                    Boolean isUsdQuote = false;
+                    String rateText = "";
                     while (true) {
                         try {
                             if ((line = br.readLine()) == null) return;
@@ -395,24 +395,24 @@ public class MainActivity extends UnityPlayerActivity{
                             e.printStackTrace();
                         }
                         if (line.contains(amountUnit)) {
-                            isG = line.contains("/USD");
+                            isUsdQuote = line.contains("/USD");
                             int i = line.indexOf(amountUnit);
-                            lv = line.substring(i, i + 100);
+                            rateText = line.substring(i, i + 100);
                             isRead = true;
                         }
                         if (isRead) {
                             break;
                         }
                     }
-                    lv = lv.split("</td><td>")[2];
-                    Log.d(TAG, "____" + lv);
+                    rateText = rateText.split("</td><td>")[2];
+                    Log.d(TAG, "____" + rateText);
 
-                    if (isG) rate = Float.parseFloat(lv);
-                    else rate = 1 / Float.parseFloat(lv);
+                    if (isUsdQuote) rate = Float.parseFloat(rateText);
+                    else rate = 1 / Float.parseFloat(rateText);
 
-                    lv = new DecimalFormat("##0.00").format(rate);
-                    lv = lv.replace(",", ".");//防止欧元等其他国家小数点是逗号
-                    rate = Float.parseFloat(lv);
+                    rateText = new DecimalFormat("##0.00").format(rate);
+                    rateText = rateText.replace(",", ".");//防止欧元等其他国家小数点是逗号
+                    rate = Float.parseFloat(rateText);
                     Log.d(TAG, "____" + rate);
                 }
             }
@@ -421,10 +421,10 @@ public class MainActivity extends UnityPlayerActivity{
     public void startPay(String orderMsg) {
         if (dataBean == null) {
             ToastUtil.toast("未登录");
-            PInfo = 3;
+            payStatus = 3;
             return;
         }
-        PInfo = -1;
+        payStatus = -1;
         Map<String,Object> args=FastJsonUtils.toMap(orderMsg);
                 goodsId =(String) args.get("goodsId");
         String id=(String) args.get("goodsId");
@@ -454,9 +454,9 @@ public class MainActivity extends UnityPlayerActivity{
         payData.ext = FastJsonUtils.toJson(extData);
         payData.amount_usd = ""+Double.parseDouble((String) args.get("amount"));
         AwInSDK.getInstance().pay(payData);
-        Map<String,Object> ap=new HashMap<>();
-        ap.put("type","customAnalysis");
-        ap.put("level",lastLevel);
+        Map<String,Object> analysisEvent=new HashMap<>();
+        analysisEvent.put("type","customAnalysis");
+        analysisEvent.put("level",lastLevel);
         Map<String,Object> event=new HashMap<>();
         event.put("order_id",args.get("orderNum"));
         event.put("goods_id",goodsId);
@@ -465,9 +465,9 @@ public class MainActivity extends UnityPlayerActivity{
         event.put("payment","gp");
         event.put("order_time",System.currentTimeMillis());
         event.put("game_level",lastLevel);
-        ap.put("event_name","analysis_startpay");
-        ap.put("event_properties",event);
-        trackEvent(FastJsonUtils.toJson(ap));
+        analysisEvent.put("event_name","analysis_startpay");
+        analysisEvent.put("event_properties",event);
+        trackEvent(FastJsonUtils.toJson(analysisEvent));
     }
 
     private String getGoodsName(String goodsId){
@@ -654,9 +654,9 @@ public class MainActivity extends UnityPlayerActivity{
             }
         }else if(mType.equals("customAnalysis")){
             gameReportData.reportType="custom";
-            Map<String,Object> M=(Map) event.get("event_properties");
-            M.put("game_ver",getVersionCode(this)+"&1.5.2");
-            M.put("country",MainActivity.this.getResources().getConfiguration().locale.getCountry());
+            Map<String,Object> eventProperties=(Map) event.get("event_properties");
+            eventProperties.put("game_ver",getVersionCode(this)+"&1.5.2");
+            eventProperties.put("country",MainActivity.this.getResources().getConfiguration().locale.getCountry());
             gameReportData.ext=FastJsonUtils.toJson(event);
         } else{
             gameReportData.reportType="custom";
@@ -872,20 +872,19 @@ public class MainActivity extends UnityPlayerActivity{
         }else
             needPreloadState=2;
     }
-    public void loadAd(String AdUnitHorizontalId){
+    public void loadAd(String adUnitId){
         adState="-1";
-        String codeId=AdUnitHorizontalId;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                instance().doLoadAd(codeId);
+                instance().doLoadAd(adUnitId);
             }
         });
     }
     public String cAdp(String a){
         return adState;
     }
-    private void doLoadAd(String AdUnitHorizontalId){
+    private void doLoadAd(String adUnitId){
         loadRewardAd();
     }
     public void showAd(String adWhere){//显示广告
@@ -901,18 +900,18 @@ public class MainActivity extends UnityPlayerActivity{
 
     public void ckps(String orderNum) {
         LogTool.e("int ckps");
-        PInfo = -1;
+        payStatus = -1;
         AwInSDK.getInstance().queryGameIndent(orderNum, new GameIndentListener() {
             @Override
-            public void onResult(int errorCode) {
-                LogTool.e("ckps onResult status:"+errorCode);
-                PInfo =errorCode;
+            public void onResult(int status) {
+                LogTool.e("ckps onResult status:"+status);
+                payStatus =status;
             }
         });
     }
 
     public int ckp(String msg) {
-        return PInfo;
+        return payStatus;
     }
 
     public String getChannelType(String msg) {

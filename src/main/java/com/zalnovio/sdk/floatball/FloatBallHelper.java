@@ -97,7 +97,7 @@ public class FloatBallHelper {
      * resizes its height. Full size is the screen minus the rl_status_bar strip; otherwise it is
      * fixedValue dp.
      */
-    private void isLayoutFull(boolean isFull) {
+    private void setLayoutFull(boolean isFull) {
         if (isFullScreen) {
             ViewGroup.LayoutParams layoutParams = webView.getLayoutParams();
             if (Constants.IS_LANDSCAPE) {
@@ -151,20 +151,20 @@ public class FloatBallHelper {
         }
         // This is updated only when the URL is rebuilt, not on the reload path.
         isLastLoadFloatUrl = isLoadFloatUrl;
-        String str_link = "";
+        String tokenQuery = "";
         // For example, "h/p" gets "?token=T", "h/p?a=1" gets "&token=T", and "h/p?" gets
         // "token=T".
         if (!url.contains("?")) {
-            str_link = "?";
+            tokenQuery = "?";
         }
         String token = SPUtils.getToken();
         if (url.contains("=")) {
-            str_link += "&token=" + token;
+            tokenQuery += "&token=" + token;
         } else {
-            str_link += "token=" + token;
+            tokenQuery += "token=" + token;
         }
         // gravityUrlParam must already be set by showDialog, or "null" is sent.
-        String finalUrl = url + str_link
+        String finalUrl = url + tokenQuery
                 + "&gravity=" + gravityUrlParam + "&standard=1&version_name=1.5.2"
                 + "&lang=" + Constants.LANG;
         webView.loadUrl(finalUrl);
@@ -203,7 +203,7 @@ public class FloatBallHelper {
                     // The selected state is the full-size flag, so each tap toggles between full
                     // and fixed size.
                     ivFullScreen.setSelected(!ivFullScreen.isSelected());
-                    isLayoutFull(ivFullScreen.isSelected());
+                    setLayoutFull(ivFullScreen.isSelected());
                 })
                 .build();
         showDialog();

@@ -17,8 +17,7 @@ public class BigDecimalUtil {
         double product = big1.multiply(big2).doubleValue();
         DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         df.setRoundingMode(RoundingMode.DOWN);
-        String y = df.format(product);//format 返回的是字符串
-        return Double.parseDouble(y);
+        return Double.parseDouble(df.format(product));//format 返回的是字符串
     }
 
     public static double div (double a, double b, int roundScale) {

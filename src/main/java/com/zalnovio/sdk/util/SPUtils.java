@@ -67,23 +67,23 @@ public class SPUtils {
         return (String) getValue(key, "");
     }
 
-    private static Object getValue(String key, Object data) {
+    private static Object getValue(String key, Object defaultValue) {
 
         SharedPreferences sharedPreferences = AwInSDK.mApplication.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        String type = data.getClass().getSimpleName();
+        String type = defaultValue.getClass().getSimpleName();
         switch (type) {
             case "String":
-                return sharedPreferences.getString(key, (String) data);
+                return sharedPreferences.getString(key, (String) defaultValue);
             case "Integer":
-                return sharedPreferences.getInt(key, (Integer) data);
+                return sharedPreferences.getInt(key, (Integer) defaultValue);
             case "Boolean":
-                return sharedPreferences.getBoolean(key, (Boolean) data);
+                return sharedPreferences.getBoolean(key, (Boolean) defaultValue);
             case "Float":
-                return sharedPreferences.getFloat(key, (Float) data);
+                return sharedPreferences.getFloat(key, (Float) defaultValue);
             case "Long":
-                return sharedPreferences.getLong(key, (Long) data);
+                return sharedPreferences.getLong(key, (Long) defaultValue);
             default:
-                return data;
+                return defaultValue;
         }
     }
 
@@ -109,8 +109,8 @@ public class SPUtils {
     }
 
     // 保存用户信息
-    public static void saveUserInfo(LoginResultBean.DataBean userInfo, int isLogin) {
-        LogTool.d("保存类型：" + isLogin + ";保存用户信息：" + (userInfo == null ? null : userInfo.account));
+    public static void saveUserInfo(LoginResultBean.DataBean userInfo, int loginScene) {
+        LogTool.d("保存类型：" + loginScene + ";保存用户信息：" + (userInfo == null ? null : userInfo.account));
 
         if (userInfo == null) return;
         if (userInfo.account == null) {
@@ -149,8 +149,8 @@ public class SPUtils {
         userInfoList.add(0, userInfo);
         refreshUserInfoList(userInfoList);
 
-        if (isLogin != 0) {
-            SdkController.notifyLoginResult(userInfo, isLogin);
+        if (loginScene != 0) {
+            SdkController.notifyLoginResult(userInfo, loginScene);
         }
     }
 
@@ -523,8 +523,8 @@ public class SPUtils {
         return (boolean) getValue(SOCKET_FIRST_START, true);
     }
 
-    public static void resetShowVersionDialogTime(int minute) {
-        save(SHOW_VERSION_DIALOG_TIME, minute);
+    public static void resetShowVersionDialogTime(int epochSeconds) {
+        save(SHOW_VERSION_DIALOG_TIME, epochSeconds);
     }
 
     public static int getLastShowVersionDialogTime() {

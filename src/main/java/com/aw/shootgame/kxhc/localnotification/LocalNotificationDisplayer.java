@@ -122,23 +122,23 @@ public class LocalNotificationDisplayer extends BroadcastReceiver {
         return null;
 
       try {
-        int resizeLargeSize = (int) contextResources.getDimension(R.dimen.notification_large_icon_height);
+        int resizeHeightSize = (int) contextResources.getDimension(R.dimen.notification_large_icon_height);
         int resizeWidthSize = (int) contextResources.getDimension(R.dimen.notification_large_icon_width);
 
         int bitmap_height = bitmap.getHeight();
         int bitmap_width = bitmap.getWidth();
 
-        if (bitmap_width > resizeWidthSize || bitmap_height > resizeLargeSize) {
+        if (bitmap_width > resizeWidthSize || bitmap_height > resizeHeightSize) {
           if (bitmap_height > bitmap_width) {
-            float ratio = ((float) resizeLargeSize / (float) bitmap_height);
-            bitmap_height = resizeLargeSize;
+            float ratio = ((float) resizeHeightSize / (float) bitmap_height);
+            bitmap_height = resizeHeightSize;
             bitmap_width = (int) ((float) bitmap_width * ratio);
           } else if (bitmap_width > bitmap_height) {
             float ratio = ((float) resizeWidthSize / (float) bitmap_width);
             bitmap_width = resizeWidthSize;
             bitmap_height = (int) ((float) bitmap_height * ratio);
           } else {
-            bitmap_height = resizeLargeSize;
+            bitmap_height = resizeHeightSize;
             bitmap_width = resizeWidthSize;
           }
 

@@ -75,8 +75,8 @@ public class RollMsgView extends FrameLayout {
         textView.setHeight(viewHeight);
         textView.setGravity(Gravity.CENTER);
         textView.setTextAppearance(mContext, ResourceUtil.getStyleId(mContext, "aw_text_switcher_style"));
-        int left = DensityUtil.dp2px(20.0F);
-        textView.setPadding(left, 0, left, 0);
+        int horizontalPadding = DensityUtil.dp2px(20.0F);
+        textView.setPadding(horizontalPadding, 0, horizontalPadding, 0);
         return textView;
     }
 
@@ -151,16 +151,16 @@ public class RollMsgView extends FrameLayout {
         }
         // currentIndex wraps to 0 after the last item, so the list cycles endlessly.
         RollMsgBean.DataBean.ListBean bean = rollMsgList.get(currentIndex);
-        String rec = ResourceUtil.getString("aw_received") + " ";
+        String receivedText = ResourceUtil.getString("aw_received") + " ";
         // Without a type, the received text is used, and "EXCHANGE" selects the exchanged text.
         // Only the amount is coloured red.
-        String message = bean.account + " " + rec + " ";
+        String message = bean.account + " " + receivedText + " ";
         if (!Kits.Empty.check(bean.type)) {
             String exchange = ResourceUtil.getString("aw_exchanged") + " ";
-            message = bean.account + " " + (bean.type.equals("EXCHANGE") ? exchange : rec);
+            message = bean.account + " " + (bean.type.equals("EXCHANGE") ? exchange : receivedText);
         }
-        String yuan = bean.amount + " " + ResourceUtil.getString("aw_yuan_red_envelopes");
-        SpannableStringBuilder builder = new SpannableStringBuilder(message + yuan);
+        String amountText = bean.amount + " " + ResourceUtil.getString("aw_yuan_red_envelopes");
+        SpannableStringBuilder builder = new SpannableStringBuilder(message + amountText);
         // The span starts right after the prefix, so "Ann received 5 ..." colours only "5".
         builder.setSpan(new ForegroundColorSpan(Color.RED), message.length(), message.length() + bean.amount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textSwitcher.setText(builder);

@@ -34,7 +34,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         super.onCreate();
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         //Oreo以上才需要
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Channel id "101" must match the id given to the builder below, or the notification
             // is not shown on API 26 and later.
             NotificationChannel notificationChannel = new NotificationChannel("101", "AW_PUSH", NotificationManager.IMPORTANCE_HIGH);
@@ -77,7 +77,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             PendingIntent pendingIntent;
             // Android 12 and later reject PendingIntents without a mutability flag, and
             // FLAG_IMMUTABLE only exists from API 23.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 pendingIntent = PendingIntent.getActivity(this, 0, intent,
                         PendingIntent.FLAG_IMMUTABLE);
             }else {
@@ -104,8 +104,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        LogTool.e("token changed -->" + s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        LogTool.e("token changed -->" + token);
     }
 }

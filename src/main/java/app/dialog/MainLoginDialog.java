@@ -185,11 +185,11 @@ public class MainLoginDialog {
         // to pick which to update.
         if (Constants.IS_LANDSCAPE) {
             landscapeAdapter = new HorizontalLoginTypeAdapter(activity);
-            landscapeAdapter.setRecItemClick(new SecondaryItemClickCallback(this, activity));
+            landscapeAdapter.setRecItemClick(new LoginTypeClickCallback(this, activity));
             landscapeAdapter.setData(typeList);
         } else {
             portraitAdapter = new VerticalLoginTypeAdapter(activity);
-            portraitAdapter.setRecItemClick(new PrimaryItemClickCallback(this, activity));
+            portraitAdapter.setRecItemClick(new LoginTypeClickCallback(this, activity));
             portraitAdapter.setData(typeList);
         }
         recyclerView.setAdapter(Constants.IS_LANDSCAPE ? landscapeAdapter : portraitAdapter);

@@ -4,12 +4,12 @@ import android.app.Activity;
 
 import com.zalnovio.sdk.ui.view.recycler.RecyclerItemCallback;
 
-public class PrimaryItemClickCallback extends RecyclerItemCallback {
+public class LoginTypeClickCallback extends RecyclerItemCallback {
 
     public final MainLoginDialog owner;
     public final Activity activity;
 
-    public PrimaryItemClickCallback(MainLoginDialog owner, Activity activity) {
+    public LoginTypeClickCallback(MainLoginDialog owner, Activity activity) {
         this.owner = owner;
         this.activity = activity;
     }
